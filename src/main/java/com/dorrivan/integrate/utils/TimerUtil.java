@@ -1,0 +1,44 @@
+package com.dorrivan.integrate.utils;
+
+import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.sdk.YSDKSDK;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimerUtil {
+
+    private static TimerUtil mIntance;
+    private Timer mTimer = new Timer();
+
+    public static TimerUtil getIntance() {
+        return mIntance != null ? mIntance : (mIntance = new TimerUtil());
+    }
+
+    /**
+     * Runs the unknown-result balance query once, 15000 ms later, on the timer's background
+     * thread, not the UI thread.
+     */
+    public void start(final PayParams data) {
+        if (mTimer != null) {
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    YSDKSDK.getInstance().queryUserBalanceByPayResultUnknow(data);
+                }
+            }, 15000);
+        }
+    }
+
+    /**
+     * A cancelled Timer rejects later schedule calls, and start keeps using the same cancelled
+     * instance.
+     */
+    public void cancel() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+
+    }
+
+}
