@@ -17,13 +17,13 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
-import com.dorrivan.gamecenter.sdk.config.SdkConfig;
+import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
-import com.dorrivan.gamecenter.sdk.permission.PermissionUtils2;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
+import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -46,7 +46,7 @@ public class FloatWindowActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        CommonUtils.log("floatWindow onCreate");
+        LogUtil2.log("floatWindow onCreate");
         super.onCreate(savedInstanceState);
         int[] screenSize = CommonUtils.getScreenSize(DybSdkMatrix.getActivty());
         setContentView(ResUtil.getLayoutId("dyb_activity_float_window"));
@@ -69,7 +69,7 @@ public class FloatWindowActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                CommonUtils.log("shouldOverrideUrlLoading");
+                LogUtil2.log("shouldOverrideUrlLoading");
                 webView.loadUrl(url);
                 return true;
             }
@@ -203,8 +203,8 @@ public class FloatWindowActivity extends Activity {
 
     /* 申请相机权限 */
     private void requestCameraPermission() {
-        if (!PermissionUtils2.hasPermission(this, Manifest.permission.CAMERA))
-            PermissionUtils2.with(this)
+        if (!PermissionHelper.isGranted(this, Manifest.permission.CAMERA))
+            PermissionHelper.with(this)
                 .permission(Manifest.permission.CAMERA)
                 .request(new PermissionCallback() {
                     @Override

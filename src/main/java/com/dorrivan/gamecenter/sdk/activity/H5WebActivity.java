@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageButton;
 
-import com.dorrivan.gamecenter.sdk.net.ApiRequest;
-import com.dorrivan.gamecenter.sdk.net.ApiCallback;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
+import com.dorrivan.gamecenter.sdk.api.ApiCallback;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.matrix.PayManager;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
@@ -70,16 +70,16 @@ public class H5WebActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean b = true;
-            CommonUtils.log("url=" + url);
+            LogUtil2.log("url=" + url);
             if (url.startsWith("weixin://wap/pay?")) {
                 if (CommonUtils.isWeChatInstalled(getApplicationContext())) {
-                    CommonUtils.log("wxPay");
+                    LogUtil2.log("wxPay");
                     openExternalUrl(url);
                 } else CommonUtils.showToast(H5WebActivity.this,
                     H5WebActivity.this.getResources().getString(ResUtil.getStringId("dyb_not_installed_wechat")));
             } else if (url.startsWith("alipays://platformapi/startApp?")) {
                 if (CommonUtils.isAlipayInstalled(getApplicationContext())) {
-                    CommonUtils.log("aliPay");
+                    LogUtil2.log("aliPay");
                     openExternalUrl(url);
                 }
             } else if (url.toLowerCase().startsWith("https://") ||
@@ -106,24 +106,24 @@ public class H5WebActivity extends Activity {
     }
 
     private void queryPayResult() {
-        LoadingUtils.show(this);
+        LoadingUtils.showLoading(this);
         ApiRequest.queryOrder(orderId, new ApiCallback() {
             @Override
             public void onSuccess(Object param) {
-                LoadingUtils.dismiss();
+                LoadingUtils.hideLoading();
                 PayReporter.reportPay(payInfo.getMoney() / 100);
-                CommonUtils.log("pay success");
+                LogUtil2.log("pay success");
                 if (PayManager.payListener != null) {
-                    CommonUtils.showToastById(H5WebActivity.this, ResUtil.getStringId("dyb_pay_success"));
+                    CommonUtils.showToast(H5WebActivity.this, ResUtil.getStringId("dyb_pay_success"));
                     PayManager.payListener.onSuccess();
                 } else CommonUtils.showToast(H5WebActivity.this, "mPayListener is null");
                 finish();
             }
 
             @Override
-            public void onFail(Object msg) {
-                LoadingUtils.dismiss();
-                CommonUtils.log((String) msg);
+            public void onFailure(Object msg) {
+                LoadingUtils.hideLoading();
+                LogUtil2.log((String) msg);
                 if (PayManager.payListener != null) PayManager.payListener.onFailed((String) msg);
                 else CommonUtils.showToast(H5WebActivity.this, "mPayListener is null");
                 finish();

@@ -53,6 +53,7 @@ public class DybApplication extends Application {
             // If the manifest has no meta-data block, metaData is null. The first getString then
             // throws, is caught, and no SdkConfig value is set at all.
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            SdkConfig.getInstance().setServerUrl(appInfo.metaData.getString("DYB_SDK_SERVER_URL"));
             SdkConfig.getInstance().setAppId(appInfo.metaData.getString("DYB_SDK_APPID"));
             SdkConfig.getInstance().setAppKey(appInfo.metaData.getString("DYB_SDK_APPKEY"));
             SdkConfig.getInstance().setChannel(appInfo.metaData.getString("DYB_SDK_CHANNEL"));

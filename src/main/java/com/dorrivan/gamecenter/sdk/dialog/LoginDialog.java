@@ -188,7 +188,7 @@ public class LoginDialog extends BaseDialog {
 		loginButton = (Button) v.findViewById(ResUtil.getViewId("btn_sure"));
 		loginButton.setOnClickListener(loginListener);
 
-		int drawbleSize = CommonUtils.dip2px(getActivity(), 24f);
+		int drawbleSize = CommonUtils.dp2px(getActivity(), 24f);
 
 		findPwdButton = (Button) v.findViewById(ResUtil.getViewId("btn_find_pwd"));
 		Drawable dImg = getResources().getDrawable(ResUtil.getDrawableId("dyb_ic_pwd_dark"));

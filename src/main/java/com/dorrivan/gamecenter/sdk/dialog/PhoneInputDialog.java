@@ -16,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.dorrivan.gamecenter.sdk.api.ApiCallback;
-import com.dorrivan.gamecenter.sdk.api.ApiClient;
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
 import com.dorrivan.gamecenter.sdk.listener.VerifyListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
@@ -25,6 +24,8 @@ import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
+import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 
 /**
  * Phone-entry login dialog. It validates the number and then requests a code, and it also offers
@@ -45,18 +46,18 @@ public class PhoneInputDialog extends BaseDialog {
         // touch through to the views.
         getDialog().getWindow().getDecorView().setOnTouchListener(touchListener);
         View view = inflater.inflate(ResUtil.getLayoutId("dyb_user_sdk_input_phone"), container);
-        ImageButton backButton = view.findViewById(ResUtil.getId("img_back"));
+        ImageButton backButton = view.findViewById(ResUtil.getViewId("img_back"));
         backButton.setOnClickListener(backClickListener);
-        Button sureButton = view.findViewById(ResUtil.getId("btn_sure"));
+        Button sureButton = view.findViewById(ResUtil.getViewId("btn_sure"));
         sureButton.setOnClickListener(sureClickListener);
-        phoneInput = view.findViewById(ResUtil.getId("et_phone"));
-        guestLoginButton = view.findViewById(ResUtil.getId("btn_guest_login"));
+        phoneInput = view.findViewById(ResUtil.getViewId("et_phone"));
+        guestLoginButton = view.findViewById(ResUtil.getViewId("btn_guest_login"));
         guestLoginButton.setOnClickListener(guestLoginClickListener);
-        view.findViewById(ResUtil.getId("btn_user_register")).setOnClickListener(registerClickListener);
-        RelativeLayout relativeLayout = view.findViewById(ResUtil.getId("rl_dlg"));
+        view.findViewById(ResUtil.getViewId("btn_user_register")).setOnClickListener(registerClickListener);
+        RelativeLayout relativeLayout = view.findViewById(ResUtil.getViewId("rl_dlg"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (CommonUtils.isLandscape(getActivity())) {
-            params.setMargins(0, CommonUtils.dip2px(getActivity(), 72.0F), 0, 0);
+            params.setMargins(0, CommonUtils.dp2px(getActivity(), 72.0F), 0, 0);
         } else {
             params.gravity = Gravity.CENTER;
         }
@@ -105,17 +106,17 @@ public class PhoneInputDialog extends BaseDialog {
         public void onClick(View v) {
             // When the connection check says a check is needed, guest login runs only after the
             // verify dialog reports success. Choosing back only logs.
-            if (ConnectionUtil.needVerify(getActivity())) {
+            if (ConnectionUtil.needVerifyCode(getActivity())) {
                 VerifyCodeDialog2 dialog = new VerifyCodeDialog2();
                 dialog.setVerifyListener(new VerifyListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onVerifySuccess() {
                         guestLogin();
                     }
 
                     @Override
                     public void onBack() {
-                        CommonUtils.log("back from verify dlg");
+                        LogUtil2.log("back from verify dlg");
                     }
                 });
                 DialogUtils.showDialog(getFragmentManager(), dialog, "codeDlg");
@@ -133,7 +134,7 @@ public class PhoneInputDialog extends BaseDialog {
     };
 
     private void requestVerifyCode() {
-        ApiClient.requestPhoneCode(phone, new ApiCallback() {
+        ApiRequest.requestVerifyCode(phone, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 VerifyCodeDialog codeDialog = new VerifyCodeDialog();
@@ -156,20 +157,20 @@ public class PhoneInputDialog extends BaseDialog {
         // duplicate logins. Both callbacks enable it again.
         guestLoginButton.setClickable(false);
         LoadingUtils.showLoading(getActivity());
-        ApiClient.guestLogin(new ApiCallback() {
+        ApiRequest.quickLogin(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 guestLoginButton.setClickable(true);
-                LoadingUtils.dismissLoading();
+                LoadingUtils.hideLoading();
                 DybSdkMatrix.onUserLoginSuccess((UserInfo) data);
                 // After a successful login, every SDK dialog is closed, this one included.
-                DialogUtils.dismissAll(getFragmentManager());
+                DialogUtils.dismissAllDialogs(getFragmentManager());
             }
 
             @Override
             public void onFailure(Object msg) {
                 guestLoginButton.setClickable(true);
-                LoadingUtils.dismissLoading();
+                LoadingUtils.hideLoading();
                 CommonUtils.showToast(getActivity(), (String) msg);
             }
         });

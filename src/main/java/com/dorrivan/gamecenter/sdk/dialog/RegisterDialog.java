@@ -24,6 +24,7 @@ import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 
 //user register
 public class RegisterDialog extends BaseDialog {
@@ -66,15 +67,15 @@ public class RegisterDialog extends BaseDialog {
 				dlg.setVerifyListener(new VerifyListener() {
 
 					@Override
-					public void onVerified() {
+					public void onVerifySuccess() {
 						// register with captcha
 						doRegister();
 
 					}
 
 					@Override
-					public void onCancel() {
-						CommonUtils.log("back from verify dlg");
+					public void onBack() {
+						LogUtil2.log("back from verify dlg");
 					}
 				});
 				DialogUtils.showDialog(getFragmentManager(), dlg, "codeDlg");

@@ -122,7 +122,7 @@ public class ResetPasswordDialog extends BaseDialog {
         public void onClick(View view) {
             phone = phoneEdit.getText().toString().trim();
             // The SMS request is only sent for a number that passes the mobile-number check.
-            if (!CommonUtils.isMobileNumber(phone)) {
+            if (!CommonUtils.isPhoneNumber(phone)) {
                 String errorMsg = getActivity().getString(ResUtil.getStringId("dyb_web_mobleformat_error"));
                 CommonUtils.showToast(getActivity(), errorMsg);
             } else {
@@ -166,7 +166,7 @@ public class ResetPasswordDialog extends BaseDialog {
     };
 
     private void resetPassword() {
-        LoadingUtils.show(getActivity());
+        LoadingUtils.showLoading(getActivity());
         // Submit is disabled until the reset request answers, so it cannot be sent twice.
         sureButton.setClickable(false);
         ApiRequest.resetPassword(newPassword, smsToken, verifyCode, new ApiCallback() {
@@ -180,7 +180,7 @@ public class ResetPasswordDialog extends BaseDialog {
 
             @Override
             public void onFailure(Object extra) {
-                LoadingUtils.dismiss();
+                LoadingUtils.hideLoading();
                 sureButton.setClickable(true);
                 CommonUtils.showToast(getActivity(), (String) extra);
             }
@@ -193,15 +193,15 @@ public class ResetPasswordDialog extends BaseDialog {
         ApiRequest.login(phone, newPassword, new ApiCallback() {
             @Override
             public void onSuccess(Object extra) {
-                LoadingUtils.dismiss();
+                LoadingUtils.hideLoading();
                 // All SDK dialogs are closed before the login success is reported.
-                DialogUtils.dismissDialogs(getFragmentManager());
+                DialogUtils.dismissAllDialogs(getFragmentManager());
                 DybSdkMatrix.onUserLoginSuccess((UserInfo) extra, false);
             }
 
             @Override
             public void onFailure(Object extra) {
-                LoadingUtils.dismiss();
+                LoadingUtils.hideLoading();
                 CommonUtils.showToast(getActivity(), (String) extra);
             }
         });

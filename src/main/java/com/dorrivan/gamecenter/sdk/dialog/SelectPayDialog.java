@@ -78,9 +78,9 @@ public class SelectPayDialog extends BaseDialog {
             PayWayInfo payWay = payWayList.get(j);
             if (TextUtils.equals(payWay.getName(), "微信支付")) {
                 SelectPayLayout mSelectPayLayout = new SelectPayLayout(getActivity());
-                String payType = String.valueOf(payWay.getId());
-                CommonUtils.log(payType);
-                mSelectPayLayout.setPayWay(String.valueOf(payWay.getId()));
+                String payType = String.valueOf(payWay.getPayId());
+                LogUtil2.log(payType);
+                mSelectPayLayout.setPayWay(String.valueOf(payWay.getPayId()));
                 mSelectPayLayout.setOnPayClickListener(payWayClickListener);
                 mSelectPayLayout.setImageId(ResUtil.getDrawableId("dyb_wx_pay"));
                 mSelectPayLayout.setBtnText(ResUtil.getStringId("dyb_wx_pay"));
@@ -104,9 +104,9 @@ public class SelectPayDialog extends BaseDialog {
             PayWayInfo payWay = payWayList.get(i);
             if (!TextUtils.equals(payWay.getName(), "微信支付")) {
                 SelectPayLayout mSelectPayLayout = new SelectPayLayout(getActivity());
-                String payType = String.valueOf(payWay.getId());
-                CommonUtils.log(payType);
-                mSelectPayLayout.setPayWay(String.valueOf(payWay.getId()));
+                String payType = String.valueOf(payWay.getPayId());
+                LogUtil2.log(payType);
+                mSelectPayLayout.setPayWay(String.valueOf(payWay.getPayId()));
                 mSelectPayLayout.setOnPayClickListener(payWayClickListener);
                 // Every entry that is not WeChat gets the Alipay icon and label, whatever its
                 // actual id.
@@ -150,10 +150,10 @@ public class SelectPayDialog extends BaseDialog {
      * @param payWay 支付方式
      */
     private void startPay(String payWay) {
-        CommonUtils.log("payWay=" + payWay);
+        LogUtil2.log("payWay=" + payWay);
         payInfo.setPayWay(payWay); //支付渠道
         // The loading view stays up until the order request answers, whether it succeeds or fails.
-        LoadingUtils.show(DybSdkMatrix.getActivty());
+        LoadingUtils.showLoading(DybSdkMatrix.getActivty());
         ApiRequest.createPayOrder(payInfo, new ApiCallback() {
             @Override
             public void onSuccess(Object extra) {
@@ -174,15 +174,15 @@ public class SelectPayDialog extends BaseDialog {
                 }
                 // Loading and all dialogs are closed even when the response lacks order_id or
                 // pay_url.
-                LoadingUtils.dismiss();
-                DialogUtils.dismissDialogs(getFragmentManager());
+                LoadingUtils.hideLoading();
+                DialogUtils.dismissAllDialogs(getFragmentManager());
             }
 
             @Override
             public void onFailure(Object extra) {
                 showPayError((String) extra);
-                LoadingUtils.dismiss();
-                DialogUtils.dismissDialogs(getFragmentManager());
+                LoadingUtils.hideLoading();
+                DialogUtils.dismissAllDialogs(getFragmentManager());
             }
         });
     }

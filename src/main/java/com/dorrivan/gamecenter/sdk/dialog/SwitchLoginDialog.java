@@ -19,6 +19,7 @@ import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 
 /**
  * 切换登录方式对话框
@@ -63,7 +64,7 @@ public class SwitchLoginDialog extends BaseDialog {
 
                     @Override
                     public void onBack() {
-                        CommonUtils.log("back from verify dlg");
+                        LogUtil2.log("back from verify dlg");
                     }
                 });
                 // The tag "codeDlg" names this dialog in the fragment manager.
@@ -100,13 +101,13 @@ public class SwitchLoginDialog extends BaseDialog {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(ResUtil.getLayoutId("dyb_user_sdk_switch_login"), container);
-        quickStartView = (ImageView) view.findViewById(ResUtil.getId("img_quick_start"));
+        quickStartView = (ImageView) view.findViewById(ResUtil.getViewId("img_quick_start"));
         quickStartView.setOnClickListener(quickStartClickListener);
-        phoneRegisterView = (ImageView) view.findViewById(ResUtil.getId("img_phone_register"));
+        phoneRegisterView = (ImageView) view.findViewById(ResUtil.getViewId("img_phone_register"));
         phoneRegisterView.setOnClickListener(phoneRegisterClickListener);
-        userRegisterView = (ImageView) view.findViewById(ResUtil.getId("img_user_register"));
+        userRegisterView = (ImageView) view.findViewById(ResUtil.getViewId("img_user_register"));
         userRegisterView.setOnClickListener(userRegisterClickListener);
-        versionText= (TextView) view.findViewById(ResUtil.getId("tv_sdk_version"));
+        versionText= (TextView) view.findViewById(ResUtil.getViewId("tv_sdk_version"));
 
         // Only when mLoginWay is 1 does the version text become an "other login way" link. Its
         // click handler is attached only if one has been set.

@@ -156,25 +156,25 @@ public class VerifyCodeDialog extends BaseDialog {
         // the keyboard.
         getDialog().getWindow().getDecorView().setOnTouchListener(touchListener);
         View view = inflater.inflate(ResUtil.getLayoutId("dyb_user_vertify_code"), container);
-        ImageButton back = (ImageButton) view.findViewById(ResUtil.getId("img_back"));
+        ImageButton back = (ImageButton) view.findViewById(ResUtil.getViewId("img_back"));
         back.setOnClickListener(backClickListener);
-        submitButton = (Button) view.findViewById(ResUtil.getId("btn_sure"));
+        submitButton = (Button) view.findViewById(ResUtil.getViewId("btn_sure"));
         submitButton.setOnClickListener(submitClickListener);
-        verifyCodeInput = (EditText) view.findViewById(ResUtil.getId("et_verify"));
-        passwordInput = (EditText) view.findViewById(ResUtil.getId("et_pwd"));
-        getCodeButton = (Button) view.findViewById(ResUtil.getId("btn_identifying_code"));
+        verifyCodeInput = (EditText) view.findViewById(ResUtil.getViewId("et_verify"));
+        passwordInput = (EditText) view.findViewById(ResUtil.getViewId("et_pwd"));
+        getCodeButton = (Button) view.findViewById(ResUtil.getViewId("btn_identifying_code"));
         getCodeButton.setOnClickListener(getCodeClickListener);
         // On open, the code button starts locked and counting down. This assumes a code was
         // already sent before this dialog appeared.
         getCodeButton.setClickable(false);
         countDownTimer.start();
-        showPwdCheckBox = (CheckBox) view.findViewById(ResUtil.getId("cb_show_pwd"));
+        showPwdCheckBox = (CheckBox) view.findViewById(ResUtil.getViewId("cb_show_pwd"));
         showPwdCheckBox.setOnCheckedChangeListener(showPwdListener);
         if(!CommonUtils.isLandscape(getActivity())){
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(ResUtil.getId("rl_dlg"));
+            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(ResUtil.getViewId("rl_dlg"));
             relativeLayout.setLayoutParams(layoutParams);
         }
         return view;

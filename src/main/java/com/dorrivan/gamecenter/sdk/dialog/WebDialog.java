@@ -27,12 +27,12 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.dorrivan.gamecenter.sdk.api.ApiCallback;
-import com.dorrivan.gamecenter.sdk.api.ApiClient;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
-import com.dorrivan.gamecenter.sdk.permission.PermissionRequester;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
+import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -94,7 +94,7 @@ public class WebDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getLayoutId("dyb_float_dlg"), container);
-        webView = view.findViewById(ResUtil.getId("web_view_dlg"));
+        webView = view.findViewById(ResUtil.getViewId("web_view_dlg"));
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new FileChooserClient());
         WebSettings webSettings = webView.getSettings();
@@ -112,7 +112,7 @@ public class WebDialog extends BaseDialog {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        webView.loadUrl(ApiClient.getWebUrl());
+        webView.loadUrl(ApiRequest.getWebUrl());
         webView.setOnLongClickListener(onLongClickListener);
         allowFileUriExposure();
         return view;
@@ -144,7 +144,7 @@ public class WebDialog extends BaseDialog {
     };
 
     private void downloadQrCode(String url) {
-        ApiClient.downloadFile(url, new ApiCallback() {
+        ApiRequest.downloadFile(url, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 try {
@@ -362,10 +362,10 @@ public class WebDialog extends BaseDialog {
     }
 
     private void checkCameraPermission() {
-        if (PermissionRequester.isGranted(getActivity(), Manifest.permission.CAMERA)) {
+        if (PermissionHelper.isGranted(getActivity(), Manifest.permission.CAMERA)) {
             startImageChooser();
         } else {
-            PermissionRequester.with(getActivity()).permission(Manifest.permission.CAMERA)
+            PermissionHelper.with(getActivity()).permission(Manifest.permission.CAMERA)
                     .request(new PermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {

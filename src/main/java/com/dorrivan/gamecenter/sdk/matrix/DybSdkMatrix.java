@@ -11,38 +11,37 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.dorrivan.gamecenter.sdk.api.ApiClient;
-import com.dorrivan.gamecenter.sdk.api.RequestCallback;
-import com.dorrivan.gamecenter.sdk.api.RoleSubmitApi;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
 import com.dorrivan.gamecenter.sdk.bean.InitConfigBean;
-import com.dorrivan.gamecenter.sdk.bean.SdkInfo;
 import com.dorrivan.gamecenter.sdk.bean.SubmitDataBean;
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
 import com.dorrivan.gamecenter.sdk.dialog.AnnouncementDialog;
 import com.dorrivan.gamecenter.sdk.dialog.AuthenticationDialog;
 import com.dorrivan.gamecenter.sdk.dialog.ExitDialog;
 import com.dorrivan.gamecenter.sdk.dialog.SignInDialog;
-import com.dorrivan.gamecenter.sdk.dialog.UserSwitchLoginDialog;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
 import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
-import com.dorrivan.gamecenter.sdk.util.ChannelConfigStore;
 import com.dorrivan.gamecenter.sdk.util.ConfigStore;
-import com.dorrivan.gamecenter.sdk.util.DialogUtil;
-import com.dorrivan.gamecenter.sdk.util.JsonUtil;
-import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.LoginEventHelper;
-import com.dorrivan.gamecenter.sdk.util.ResourceUtil;
 import com.dorrivan.gamecenter.sdk.util.StateReporter;
 import com.dorrivan.gamecenter.sdk.util.StatsHelper;
 import com.dorrivan.gamecenter.sdk.util.ToastUtil;
-import com.dorrivan.gamecenter.sdk.util.UserStore;
 import com.dorrivan.gamecenter.sdk.listener.DybInitListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkExitListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkLoginListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSubmitRoleListener;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
+import com.dorrivan.gamecenter.sdk.api.ApiCallback;
+import com.dorrivan.gamecenter.sdk.util.AccountStore;
+import com.dorrivan.gamecenter.sdk.util.DialogUtils;
+import com.dorrivan.gamecenter.sdk.util.CommonUtils;
+import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
+import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
+import com.dorrivan.gamecenter.sdk.dialog.SwitchLoginDialog;
 
 import java.util.List;
 
@@ -81,20 +80,20 @@ public class DybSdkMatrix {
         requestPhonePermissions();
         // The init-config request is sent before these utilities are initialised; this relies on
         // its callback arriving asynchronously, after init returns.
-        JsonUtil.init();
+        ApiResponseParser.initErrorCodeMap();
         ToastUtil.init();
-        ToastUtil.showDebug(activity, ResourceUtil.getString("dyb_debug_mode"));
+        ToastUtil.showDebug(activity, ResUtil.getString("dyb_debug_mode"));
         ExitDialog.init();
         //用户数据
-        UserStore.init(mActivity);
+        AccountStore.init(mActivity);
         fetchChannelConfig();
         fetchUrlConfig();
         StatsHelper.init(getActivty());
         StateReporter.setState(0);
         ToastUtil.bind(activity);
         //使用测试网络地址时给出提示
-        if (SdkInfo.getInstance().isUsingTestUrl()) {
-            ToastUtil.show(activity, ResourceUtil.getString("dyb_using_test_url"));
+        if (SdkConfig.getInstance().isUsingTestUrl()) {
+            CommonUtils.showToast(activity, ResUtil.getString("dyb_using_test_url"));
         }
     }
 
@@ -128,11 +127,11 @@ public class DybSdkMatrix {
     }
 
     private static void fetchInitConfig(final DybInitListener listener) {
-        ApiClient.fetchInitConfig(new RequestCallback() {
+        ApiRequest.fetchInitConfig(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 try {
-                    ToastUtil.showDebug(getActivty(), ResourceUtil.getString("dyb_init_success"));
+                    ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_init_success"));
                     InitConfigBean initBean = (InitConfigBean) obj;
                     // The URL config from init is stored here, and fetchUrlConfig stores it too;
                     // whichever response arrives last wins.
@@ -153,7 +152,7 @@ public class DybSdkMatrix {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailure(Object obj) {
                 ToastUtil.showMessage((String) obj);
                 listener.onFailed((String) obj);
             }
@@ -161,29 +160,29 @@ public class DybSdkMatrix {
     }
 
     private static void fetchUrlConfig() {
-        ApiClient.fetchUrlConfig(new RequestCallback() {
+        ApiRequest.fetchUrlConfig(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 ConfigStore.saveUrlConfig(getActivty(), (String) obj);
             }
 
             @Override
-            public void onFailed(Object obj) {
-                ToastUtil.show(getActivty(), (String) obj);
+            public void onFailure(Object obj) {
+                CommonUtils.showToast(getActivty(), (String) obj);
             }
         });
     }
 
     private static void fetchChannelConfig() {
-        ApiClient.fetchChannelConfig(new RequestCallback() {
+        ApiRequest.fetchChannelConfig(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ChannelConfigStore.save(getActivty(),(String) obj);
+                ConfigStore.save(getActivty(),(String) obj);
             }
 
             @Override
-            public void onFailed(Object obj) {
-                ToastUtil.show(getActivty(), (String) obj);
+            public void onFailure(Object obj) {
+                CommonUtils.showToast(getActivty(), (String) obj);
             }
         });
     }
@@ -191,17 +190,17 @@ public class DybSdkMatrix {
     private static void submitActivateData() {
         SubmitDataBean dataBean = new SubmitDataBean();
         dataBean.setSubType("ACTIVATE");
-        ApiClient.submitData(dataBean, new RequestCallback() {
+        ApiRequest.submitData(dataBean, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ToastUtil.showDebug(getActivty(), ResourceUtil.getString("dyb_submit_api_success"));
-                LogUtil.log("submit activate success");
+                ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_submit_api_success"));
+                LogUtil2.log("submit activate success");
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailure(Object obj) {
                 ToastUtil.showDebug(getActivty(), (String) obj);
-                LogUtil.log("submit activate failed:" + obj);
+                LogUtil2.log("submit activate failed:" + obj);
             }
         });
     }
@@ -243,7 +242,7 @@ public class DybSdkMatrix {
      * @param listener DybSdkLoginListener
      */
     public static void executeLogin(DybSdkLoginListener listener) {
-        LogUtil.log("--------登陆---------");
+        LogUtil2.log("--------登陆---------");
         mLoginWay = DYB_LOGIN;
         startLogin(listener);
     }
@@ -255,7 +254,7 @@ public class DybSdkMatrix {
      * @param loginWay    DYB_LOGIN 或 YSDK_LOGIN
      */
     public static void executeLogin(DybSdkLoginListener listener, int loginWay, View.OnClickListener otherWayClickListener) {
-        LogUtil.log("--------登陆---------");
+        LogUtil2.log("--------登陆---------");
         mLoginWay = loginWay;
         mOtherWayClickListener = otherWayClickListener;
         startLogin(listener);
@@ -267,7 +266,7 @@ public class DybSdkMatrix {
         // them within 3000 ms of another is refused with a toast and the listener is not called at
         // all.
         if (curTime - mLastOperationTime < 3000) {
-            ToastUtil.show(getActivty(), ResourceUtil.getString("operation_too_often"));
+            CommonUtils.showToast(getActivty(), ResUtil.getString("operation_too_often"));
         } else {
             // The timestamp is taken before the init check, so a login attempt before init still
             // blocks the next attempt for 3 seconds.
@@ -277,18 +276,18 @@ public class DybSdkMatrix {
                 return;
             }
             mLoginListener = loginListener;
-            UserInfo userInfo = UserStore.getUser();
+            UserInfo userInfo = AccountStore.getLastUser();
             // No stored user name means no saved account, so the user gets the account chooser;
             // otherwise the stored name and password are passed to the quick sign-in dialog.
             if (TextUtils.isEmpty(userInfo.getUserName())) {
-                DialogUtil.show(getActivty().getFragmentManager(), new UserSwitchLoginDialog(), "userSwitchLoginDlg");
+                DialogUtils.showDialog(getActivty().getFragmentManager(), new SwitchLoginDialog(), "userSwitchLoginDlg");
             } else {
                 SignInDialog signinDialog = new SignInDialog();
                 Bundle args = new Bundle();
                 args.putString("name", userInfo.getUserName());
                 args.putString("pwd", userInfo.getPassword());
                 signinDialog.setArguments(args);
-                DialogUtil.show(getActivty().getFragmentManager(), signinDialog, "signInDlg");
+                DialogUtils.showDialog(getActivty().getFragmentManager(), signinDialog, "signInDlg");
             }
         }
     }
@@ -305,7 +304,7 @@ public class DybSdkMatrix {
         userInfo.setUserName(userName);
         userInfo.setPassword(password);
         try {
-            UserStore.saveUser(userInfo);
+            AccountStore.saveUser(userInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -321,10 +320,10 @@ public class DybSdkMatrix {
      * @param listener      DybSdkPayListener
      */
     public static void excutePay(DybPayInfo payInfo, DybSdkPayListener listener) {
-        LogUtil.log("--------支付---------");
+        LogUtil2.log("--------支付---------");
         long curTime = System.currentTimeMillis();
         if (curTime - mLastOperationTime < 3000) {
-            ToastUtil.show(getActivty(), ResourceUtil.getString("operation_too_often"));
+            CommonUtils.showToast(getActivty(), ResUtil.getString("operation_too_often"));
         } else {
             mLastOperationTime = curTime;
             // Payment requires a completed login (mUserInfo set by onUserLoginSuccess) as well as
@@ -335,10 +334,10 @@ public class DybSdkMatrix {
                 // Seconds since the epoch cast to int; this overflows once the value passes
                 // 2147483647.
                 payInfo.setOrderCreateTime((int) (System.currentTimeMillis() / 1000L));
-                payInfo.setDeviceId(SdkInfo.getInstance().getDeviceId());
-                payInfo.setChannel(SdkInfo.getInstance().getChannel());
-                payInfo.setSubChannel(SdkInfo.getInstance().getSubChannel());
-                payInfo.setName(UserStore.getUser().getUserName());
+                payInfo.setDeviceId(SdkConfig.getInstance().getDeviceId());
+                payInfo.setChannel(SdkConfig.getInstance().getChannel());
+                payInfo.setSubChannel(SdkConfig.getInstance().getSubChannel());
+                payInfo.setName(AccountStore.getLastUser().getUserName());
                 PayManager.startPay(payInfo, listener);
             }
         }
@@ -348,10 +347,10 @@ public class DybSdkMatrix {
      * 退出弹框
      */
     public static void executeExit(DybSdkExitListener listener) {
-        LogUtil.log("--------退出---------");
+        LogUtil2.log("--------退出---------");
         long curTime = System.currentTimeMillis();
         if (curTime - mLastOperationTime < 3000) {
-            ToastUtil.show(getActivty(), ResourceUtil.getString("operation_too_often"));
+            CommonUtils.showToast(getActivty(), ResUtil.getString("operation_too_often"));
         } else {
             mLastOperationTime = curTime;
             StateReporter.report();
@@ -363,7 +362,7 @@ public class DybSdkMatrix {
      * 上报角色
      */
     public static void submitData(DybRoleBean roleBean, final DybSubmitRoleListener listener) {
-        LogUtil.log("--------上报角色---------");
+        LogUtil2.log("--------上报角色---------");
         SubmitDataBean dataBean;
         try {
             dataBean = new SubmitDataBean();
@@ -379,21 +378,21 @@ public class DybSdkMatrix {
             dataBean.setUserId(String.valueOf(mUserInfo.getUserId()));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(getActivty(), "请先登陆");
+            CommonUtils.showToast(getActivty(), "请先登陆");
             listener.onFailed(e.getMessage());
             return;
         }
-        RoleSubmitApi.submitRole(dataBean, new RequestCallback() {
+        ApiRequest.submitData(dataBean, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtil.log("上报角色成功!");
-                ToastUtil.showDebug(getActivty(), ResourceUtil.getString("dyb_submit_role_success"));
+                LogUtil2.log("上报角色成功!");
+                ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_submit_role_success"));
                 listener.onSuccess();
             }
 
             @Override
-            public void onFailed(Object obj) {
-                LogUtil.log("上报角色失败");
+            public void onFailure(Object obj) {
+                LogUtil2.log("上报角色失败");
                 ToastUtil.showDebug(getActivty(), (String) obj);
                 listener.onFailed((String) obj);
             }
@@ -418,23 +417,23 @@ public class DybSdkMatrix {
         SubmitDataBean dataBean = new SubmitDataBean();
         dataBean.setUserId(String.valueOf(userInfo.getUserId()));
         if (show) {
-            ToastUtil.showDebug(getActivty(), ResourceUtil.getString("dyb_register_success"));
+            ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_register_success"));
             StatsHelper.onRegister(show);
             dataBean.setSubType("REG");
         } else {
-            ToastUtil.showDebug(getActivty(), ResourceUtil.getString("dyb_login_success"));
+            ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_login_success"));
             dataBean.setSubType("LOGIN");
         }
-        ApiClient.submitData(dataBean, new RequestCallback() {
+        ApiRequest.submitData(dataBean, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtil.log("submit api success");
-                ToastUtil.showDebug(getActivty(), ResourceUtil.getString("dyb_submit_api_success"));
+                LogUtil2.log("submit api success");
+                ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_submit_api_success"));
             }
 
             @Override
-            public void onFailed(Object obj) {
-                ToastUtil.show(getActivty(), (String) obj);
+            public void onFailure(Object obj) {
+                CommonUtils.showToast(getActivty(), (String) obj);
             }
         });
         // If no login flow was started through startLogin, mLoginListener is null and the game
@@ -442,7 +441,7 @@ public class DybSdkMatrix {
         if (mLoginListener != null) {
             mLoginListener.onSuccess(userInfo.getUserId(), userInfo.getToken(), show);
         } else {
-            ToastUtil.show(mActivity, ResourceUtil.getString("dyb_login_err"));
+            CommonUtils.showToast(mActivity, ResUtil.getString("dyb_login_err"));
         }
         // mUserInfo is assigned only after the listener has run, so a payment or role submission
         // made from inside onSuccess still sees the earlier user (or null).
@@ -453,10 +452,10 @@ public class DybSdkMatrix {
 
     private static void checkRealName(final String userName, final String password) {
         if (!ConfigStore.isRealNameRequired(getActivty())) {
-            LogUtil.log("不需要实名验证");
+            LogUtil2.log("不需要实名验证");
             return;
         }
-        ApiClient.checkRealName(userName, password, new RequestCallback() {
+        ApiRequest.checkRealName(userName, password, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {//1 表示实名信息已通过
                 // Any value other than 1 opens the real-name dialog; a null or non-Integer result
@@ -465,30 +464,30 @@ public class DybSdkMatrix {
                     AuthenticationDialog authenticationDialog = new AuthenticationDialog();
                     authenticationDialog.setUserName(userName);
                     authenticationDialog.setPassword(password);
-                    DialogUtil.show(getActivty().getFragmentManager(), authenticationDialog, "authenticationDlg");
+                    DialogUtils.showDialog(getActivty().getFragmentManager(), authenticationDialog, "authenticationDlg");
                 }
             }
 
             @Override
-            public void onFailed(Object obj) {
-                ToastUtil.show(getActivty(), (String) obj);
+            public void onFailure(Object obj) {
+                CommonUtils.showToast(getActivty(), (String) obj);
             }
         });
     }
 
 
     private static void showAnnouncement() {
-        ApiClient.fetchAnnouncement(new RequestCallback() {
+        ApiRequest.fetchAnnouncement(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 AnnouncementDialog dialog = new AnnouncementDialog();
                 dialog.setContent((String) obj);
-                DialogUtil.show(getActivty().getFragmentManager(), dialog, "announcement");
+                DialogUtils.showDialog(getActivty().getFragmentManager(), dialog, "announcement");
             }
 
             @Override
-            public void onFailed(Object obj) {
-                LogUtil.log((String) obj);
+            public void onFailure(Object obj) {
+                LogUtil2.log((String) obj);
             }
         });
     }
@@ -504,12 +503,12 @@ public class DybSdkMatrix {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Settings.Secure.getString(getActivty().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        SdkInfo.getInstance().setDeviceId(deviceId);
+        SdkConfig.getInstance().setDeviceId(deviceId);
     }
 
     public static void dismissDialog(Activity activity) {
         if (activity != null) {
-            DialogUtil.dismissAll(activity.getFragmentManager());
+            DialogUtils.dismissAllDialogs(activity.getFragmentManager());
         }
     }
 }

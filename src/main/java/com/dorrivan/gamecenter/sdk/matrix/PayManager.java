@@ -3,18 +3,18 @@ package com.dorrivan.gamecenter.sdk.matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dorrivan.gamecenter.sdk.api.ApiClient;
-import com.dorrivan.gamecenter.sdk.api.RequestCallback;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
-import com.dorrivan.gamecenter.sdk.bean.PayChannelBean;
 import com.dorrivan.gamecenter.sdk.bean.PayWayInfo;
 import com.dorrivan.gamecenter.sdk.dialog.SelectPayDialog;
-import com.dorrivan.gamecenter.sdk.util.DialogUtil;
-import com.dorrivan.gamecenter.sdk.util.JsonUtil;
-import com.dorrivan.gamecenter.sdk.util.LoadingUtil;
-import com.dorrivan.gamecenter.sdk.util.ResourceUtil;
-import com.dorrivan.gamecenter.sdk.util.ToastUtil;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
+import com.dorrivan.gamecenter.sdk.api.ApiCallback;
+import com.dorrivan.gamecenter.sdk.util.DialogUtils;
+import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
+import com.dorrivan.gamecenter.sdk.util.CommonUtils;
+import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
+import com.dorrivan.gamecenter.sdk.bean.PayWayResponse;
 
 import java.util.ArrayList;
 
@@ -32,30 +32,30 @@ public class PayManager {
         // The listener is kept statically so the selection dialog can report the result later; a
         // new payment replaces it.
         payListener = listener;
-        LoadingUtil.show(DybSdkMatrix.getActivty());
-        ApiClient.fetchPayWays(new RequestCallback() {
+        LoadingUtils.showLoading(DybSdkMatrix.getActivty());
+        ApiRequest.fetchPayWays(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LoadingUtil.dismiss();
+                LoadingUtils.hideLoading();
                 handlePayWays((String) obj, payInfo);
             }
 
             @Override
-            public void onFailed(Object obj) {
-                LoadingUtil.dismiss();
+            public void onFailure(Object obj) {
+                LoadingUtils.hideLoading();
                 listener.onFailed((String) obj);
             }
         });
     }
 
     private static void handlePayWays(String channelWays, DybPayInfo payInfo) {
-        PayChannelBean channelBean = JsonUtil.parsePayChannel(channelWays);
+        PayWayResponse channelBean = ApiResponseParser.parsePayWayResult(channelWays);
         // Status 0 only shows a toast; the pay listener is not called.
-        if (channelBean.getStatus() == 0) {
+        if (channelBean.getPayStatus() == 0) {
             //通道状态为0时支付处于关闭状态
-            ToastUtil.show(DybSdkMatrix.getActivty(), ResourceUtil.getString("pay_closed"));
+            CommonUtils.showToast(DybSdkMatrix.getActivty(), ResUtil.getString("pay_closed"));
         } else {
-            ArrayList<PayWayInfo> list = channelBean.getPayWays();
+            ArrayList<PayWayInfo> list = channelBean.getPayWayList();
             // With a single channel, only Alipay or WeChat codes are accepted; "ipay" alone is
             // rejected as invalid.
             if (list.size() == 1) {
@@ -72,7 +72,7 @@ public class PayManager {
                         showPaySelectDialog(payInfo, list);
                         break;
                     default:
-                        ToastUtil.show(DybSdkMatrix.getActivty(), ResourceUtil.getString("invalid_pay_params"));
+                        CommonUtils.showToast(DybSdkMatrix.getActivty(), ResUtil.getString("invalid_pay_params"));
                         break;
                 }
             } else {
@@ -97,7 +97,7 @@ public class PayManager {
                 // With more than one channel, exactly one Alipay-type and one WeChat channel are
                 // required. An empty list also ends up here as invalid.
                 if (!isAliPayReady || !isWxPayReady || list.size() != 2) {
-                    ToastUtil.show(DybSdkMatrix.getActivty(),ResourceUtil.getString("invalid_pay_params"));
+                    CommonUtils.showToast(DybSdkMatrix.getActivty(),ResUtil.getString("invalid_pay_params"));
                     return;
                 }
                 // A pay id of 0 in either slot ends payment silently: no dialog, no toast and no
@@ -117,6 +117,6 @@ public class PayManager {
         args.putParcelableArrayList("PayWayInfoList", list);
         args.putSerializable("payInfo", payInfo);
         dialog.setArguments(args);
-        DialogUtil.show(DybSdkMatrix.getActivty().getFragmentManager(), dialog, "selectPayDlg");
+        DialogUtils.showDialog(DybSdkMatrix.getActivty().getFragmentManager(), dialog, "selectPayDlg");
     }
 }

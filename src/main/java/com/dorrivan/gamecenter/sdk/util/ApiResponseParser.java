@@ -126,8 +126,8 @@ public class ApiResponseParser {
                 PayWayInfo payWay = new PayWayInfo();
                 // The opt getters leave a missing per-item field empty or zero instead of failing
                 // the whole list.
-                payWay.setPayWayClass(payWayJson.optString("pay_way_class"));
-                payWay.setPayWayId(payWayJson.optInt("pay_way_id"));
+                payWay.setPayCode(payWayJson.optString("pay_way_class"));
+                payWay.setPayId(payWayJson.optInt("pay_way_id"));
                 payWay.setName(payWayJson.optString("name"));
                 payWay.setIcon(payWayJson.optString("icon"));
 
@@ -156,14 +156,14 @@ public class ApiResponseParser {
             // not read.
             long uid = result.getLong("id");
             String tokens = result.getString("tokens");
-            userInfo.setId(uid);
+            userInfo.setUserId(uid);
             userInfo.setToken(tokens);
-            if (result.has("name")) userInfo.setName(result.getString("name"));
-            if (result.has("pwd")) userInfo.setPwd(result.getString("pwd"));
+            if (result.has("name")) userInfo.setUserName(result.getString("name"));
+            if (result.has("pwd")) userInfo.setPassword(result.getString("pwd"));
             if (result.has("user_type")) userInfo.setUserType(result.getInt("user_type"));
             if (result.has("user_is_binding")) userInfo.setUserIsBinding(result.getInt("user_is_binding"));
             // When both are present, uname overwrites name, because it is applied last.
-            if (result.has("uname")) userInfo.setName(result.getString("uname"));
+            if (result.has("uname")) userInfo.setUserName(result.getString("uname"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,5 +171,15 @@ public class ApiResponseParser {
         return userInfo;
     }
 
-
+    /**
+     * 从服务器返回的 json（含 status 错误码）或已是提示信息的文本中取出要显示的信息
+     */
+    public static String parseMessage(String text) {
+        try {
+            JSONObject result = new JSONObject(text);
+            return getErrorMessage(result.optString("status", result.optString("msg", text)));
+        } catch (JSONException e) {
+            return text;
+        }
+    }
 }

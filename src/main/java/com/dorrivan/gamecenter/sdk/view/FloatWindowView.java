@@ -64,7 +64,7 @@ public class FloatWindowView extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(ResUtil.getLayoutId("dyb_float_window"), this);
 
-        floatButton = findViewById(ResUtil.getId("img_float_window"));
+        floatButton = findViewById(ResUtil.getViewId("img_float_window"));
         floatButton.setOnTouchListener(touchListener);
         floatButton.setOnClickListener(clickListener);
 

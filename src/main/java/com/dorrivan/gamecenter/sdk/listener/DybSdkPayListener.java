@@ -1,0 +1,7 @@
+package com.dorrivan.gamecenter.sdk.listener;
+
+public interface DybSdkPayListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

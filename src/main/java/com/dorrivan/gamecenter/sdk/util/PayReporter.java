@@ -1,0 +1,11 @@
+package com.dorrivan.gamecenter.sdk.util;
+
+/**
+ * 支付事件上报（头条统计的本地替身，只写日志）
+ */
+public class PayReporter {
+
+    public static void reportPay(int yuan) {
+        LogUtil2.log("TouTiao purchase: amount=" + yuan + " yuan");
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorrivan.gamecenter.sdk.util;
+
+import android.content.Context;
+
+import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
+
+public class SdkInitializer {
+
+    public static void init(Context context) {
+        LogUtil2.init(SdkConfig.getInstance().isLogEnabled());
+        AccountStore.init(context);
+    }
+}

@@ -1,0 +1,97 @@
+package com.dorrivan.gamecenter.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
+import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
+import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.stub.DybServer;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the stand-in server at the manifest's address and gives helpers to drive the SDK's dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    protected Activity activity;
+
+    @Before
+    public void setUp() {
+        startServer();
+        DybServer.reset();
+        ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mLastOperationTime", 0L);
+        ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mLoginListener", null);
+        DybSdkMatrix.mUserInfo = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    protected static void startServer() {
+        DybServer.start(URI.create(SdkConfig.getInstance().getServerUrl()).getPort());
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends DialogFragment> T dialog(String tag) {
+        idle();
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded() && !fragment.isRemoving() ? (T) fragment : null;
+    }
+
+    protected <T extends DialogFragment> T awaitDialog(String tag) {
+        await(() -> dialog(tag) != null);
+        return dialog(tag);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(DialogFragment dialog, String id) {
+        return (T) dialog.getView().findViewById(ResUtil.getViewId(id));
+    }
+
+    protected static void type(DialogFragment dialog, String id, String text) {
+        ((TextView) view(dialog, id)).setText(text);
+    }
+
+    protected static void click(DialogFragment dialog, String id) {
+        view(dialog, id).performClick();
+        idle();
+    }
+
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,467 @@
+/*
+ * Stand-in for the DYB SDK's account and pay server (NOT the real server), used by tests and local runs.
+ * Everything is kept in memory and computed from the requests; see the protocol the client follows.
+ * Orders stay unpaid until a test calls markPaid(orderId).
+ */
+package com.dorrivan.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class DybServer {
+    private static final String DEFAULT_ANNOUNCEMENT = "欢迎进入游戏";
+    private static final String DEFAULT_PAY_WAYS =
+            "[{\"pay_way_class\":\"sdkalipay\",\"pay_way_id\":31,\"name\":\"支付宝支付\",\"icon\":\"\"},"
+            + "{\"pay_way_class\":\"sdkwxpay\",\"pay_way_id\":32,\"name\":\"微信支付\",\"icon\":\"\"}]";
+    private static final Pattern UNAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{5,15}$");
+    private static final Pattern PWD = Pattern.compile("^[A-Za-z0-9]{6,16}$");
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9][0-9]{9}$");
+    private static final Pattern ID_NO = Pattern.compile("^[0-9]{17}[0-9Xx]$");
+    private static final Pattern PAY_WAY_ID = Pattern.compile("\"pay_way_id\"\\s*:\\s*\"?(-?\\d+)");
+    private static final SecureRandom RND = new SecureRandom();
+    private static final Object LOCK = new Object();
+
+    private static final class Account {
+        long id; String name, pwd, token, mobile; int type; boolean verified;
+    }
+    private static final class Order {
+        String id, gameOrderId, money, productName; boolean paid;
+    }
+    /** A code sent by SMS: kind is "reg", "reset" or "bind"; account is set for reset/bind. */
+    private static final class Pending {
+        String kind, mobile, code; Account account;
+    }
+    private record Raw(String json) {}
+
+    // ---- state (guarded by LOCK) ----
+    private static final Map<String, Account> accounts = new LinkedHashMap<>(); // by name
+    private static final Map<String, Pending> pending = new HashMap<>();        // by token
+    private static final Map<String, String> lastCodes = new HashMap<>();       // by mobile
+    private static final Map<String, Order> orders = new LinkedHashMap<>();     // by our order id
+    private static final Map<String, String> gameOrders = new HashMap<>();      // game order id -> ours
+    private static final List<Map<String, String>> submissions = new ArrayList<>();
+    private static final List<String> states = new ArrayList<>();
+    private static final Map<String, Object[]> files = new ConcurrentHashMap<>(); // path -> {bytes, type}
+    private static long nextId, quickCounter, orderCounter;
+    private static String lastOrderId, announcement, payWays;
+    private static int payStatus;
+    private static boolean realNameRequired;
+    private static HttpServer server;
+    private static int boundPort = -1;
+
+    static { reset(); }
+
+    private DybServer() {}
+
+    // ---------------------------------------------------------------- public API
+
+    public static synchronized void start(int port) {
+        if (server != null) {
+            if (boundPort == port) return;
+            stop();
+        }
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.setExecutor(Executors.newFixedThreadPool(4, r -> {
+                Thread t = new Thread(r, "DybServer-worker");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.createContext("/", DybServer::handle);
+            // The dispatcher thread inherits daemon status from the thread that calls start().
+            Thread starter = new Thread(s::start, "DybServer-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            server = s;
+            boundPort = port;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        if (server.getExecutor() instanceof java.util.concurrent.ExecutorService es) es.shutdownNow();
+        server = null;
+        boundPort = -1;
+    }
+
+    public static void reset() {
+        synchronized (LOCK) {
+            accounts.clear(); pending.clear(); lastCodes.clear(); orders.clear(); gameOrders.clear();
+            submissions.clear(); states.clear(); files.clear();
+            nextId = 10001; quickCounter = 0; orderCounter = 0; lastOrderId = null;
+            announcement = DEFAULT_ANNOUNCEMENT; payWays = DEFAULT_PAY_WAYS; payStatus = 1;
+            realNameRequired = false;
+        }
+    }
+
+    public static void markPaid(String orderId) {
+        synchronized (LOCK) {
+            Order o = orders.get(orderId);
+            if (o == null) throw new IllegalArgumentException("no order " + orderId);
+            o.paid = true;
+        }
+    }
+
+    public static String lastCode(String mobile) { synchronized (LOCK) { return lastCodes.get(mobile); } }
+    public static void setRealNameRequired(boolean b) { synchronized (LOCK) { realNameRequired = b; } }
+    public static void setAnnouncement(String s) { synchronized (LOCK) { announcement = s; } }
+    public static void setPayWays(int status, String paywayInfoJsonArray) {
+        synchronized (LOCK) { payStatus = status; payWays = paywayInfoJsonArray; }
+    }
+    public static void putFile(String path, byte[] bytes, String contentType) {
+        files.put(path.startsWith("/") ? path.substring(1) : path, new Object[] {bytes.clone(), contentType});
+    }
+    public static List<Map<String, String>> submissions() {
+        synchronized (LOCK) {
+            List<Map<String, String>> copy = new ArrayList<>();
+            for (Map<String, String> m : submissions) copy.add(new LinkedHashMap<>(m));
+            return copy;
+        }
+    }
+    public static List<String> states() { synchronized (LOCK) { return new ArrayList<>(states); } }
+    public static String lastOrderId() { synchronized (LOCK) { return lastOrderId; } }
+    public static void addAccount(String uname, String pwd) { synchronized (LOCK) { newAccount(uname, pwd, 1); } }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18601;
+        start(port);
+        System.out.println("DybServer listening on 127.0.0.1:" + port);
+        new CountDownLatch(1).await(); // server threads are daemons: block forever
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + boundPort : host) + "/";
+            Map<String, String> p = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+                String json;
+                synchronized (LOCK) { json = api(path, p, base); }
+                send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+            } else {
+                get(ex, path, p, base);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void get(HttpExchange ex, String path, Map<String, String> p, String base) throws IOException {
+        String html = null;
+        int code = 200;
+        if (path.equals("web/center") || path.equals("web/float")) {
+            html = page(path.equals("web/center") ? "User center" : "Float window", "<p>DYB stub page: " + esc(path) + "</p>");
+        } else if (path.equals("pay/page")) {
+            Order o;
+            synchronized (LOCK) { o = orders.get(p.getOrDefault("order_id", "")); }
+            if (o == null) {
+                code = 404;
+                html = page("Order not found", "<p>No order " + esc(p.getOrDefault("order_id", "")) + "</p>");
+            } else {
+                html = page("Pay", "<p>Order: <span id=\"order_id\">" + esc(o.id) + "</span></p>"
+                        + "<p>Amount: <span id=\"money\">" + esc(o.money) + "</span></p>"
+                        + "<p>Product: " + esc(o.productName) + "</p><p>Status: " + (o.paid ? "paid" : "unpaid") + "</p>");
+            }
+        }
+        if (html != null) {
+            send(ex, code, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Object[] f = files.get(path);
+        if (f != null) send(ex, 200, (String) f[1], (byte[]) f[0]);
+        else send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---------------------------------------------------------------- API (called under LOCK)
+
+    private static String api(String path, Map<String, String> p, String base) {
+        String urlConfig = obj("web_url", base + "web/center", "float_window_url", base + "web/float").json();
+        switch (path) {
+            case "init/config":
+                return ok(obj("url_config", urlConfig, "switch_config", obj("pay", 1).json(), "remote_log", false,
+                        "real_name_config", obj("required", realNameRequired ? 1 : 0).json()));
+            case "init/url_config":
+                return ok(obj("url_config", urlConfig));
+            case "init/channel_config":
+                return ok(obj("channel_config", obj("channel", arg(p, "channel"), "sub_channel", arg(p, "sub_channel")).json()));
+            case "user/quick_login": {
+                String name;
+                do name = String.format("dyb%06d", ++quickCounter); while (accounts.containsKey(name));
+                return ok(login(newAccount(name, randomPwd(), 0)));
+            }
+            case "user/login": {
+                Account a = find(arg(p, "uname"));
+                if (a == null) return fail("USER_NOT_EXISTS", "user not exists");
+                if (!a.pwd.equals(arg(p, "pwd"))) return fail("USER_PASS_ERROR", "wrong password");
+                return ok(login(a));
+            }
+            case "user/register": {
+                String u = arg(p, "uname"), pw = arg(p, "pwd");
+                if (!UNAME.matcher(u).matches()) return fail("UNAME_ARGS_FORMAT_ERROR", "bad user name");
+                if (!PWD.matcher(pw).matches() || !pw.equals(arg(p, "pwd_confirm")))
+                    return fail("PWD_ARGS_FORMAT_ERROR", "bad password");
+                if (find(u) != null) return fail("USER_EXISTS", "user exists");
+                return ok(login(newAccount(u, pw, 1)));
+            }
+            case "user/phone_code": {
+                String m = arg(p, "mobile");
+                if (!MOBILE.matcher(m).matches()) return fail("MOBILE_FORMAT_ERROR", "bad mobile");
+                if (find(m) != null) return fail("MOBILE_EXITS", "mobile exists");
+                return ok(obj("register_verify", newPending("reg", m, null)));
+            }
+            case "user/phone_register": {
+                String m = arg(p, "mobile"), pw = arg(p, "pwd"), t = arg(p, "register_verify");
+                Pending pe = pending.get(t);
+                if (pe == null || !pe.kind.equals("reg") || !pe.mobile.equals(m) || !pe.code.equals(arg(p, "code")))
+                    return fail("VERIFY_CODE_ERROR", "wrong verify code");
+                if (!PWD.matcher(pw).matches()) return fail("PWD_ARGS_FORMAT_ERROR", "bad password");
+                if (find(m) != null) return fail("MOBILE_EXITS", "mobile exists");
+                pending.remove(t);
+                Account a = newAccount(m, pw, 1);
+                a.mobile = m;
+                return ok(login(a));
+            }
+            case "user/reset_code": {
+                String m = arg(p, "mobile");
+                if (!MOBILE.matcher(m).matches()) return fail("MOBILE_FORMAT_ERROR", "bad mobile");
+                Account a = byMobile(m);
+                if (a == null) return fail("UNAME_NOT_BIND_MOBILE", "no account bound to this mobile");
+                return ok(obj("sms_token", newPending("reset", m, a)));
+            }
+            case "user/reset_pwd": {
+                String t = arg(p, "sms_token"), pw = arg(p, "pwd");
+                Pending pe = pending.get(t);
+                if (pe == null || !pe.kind.equals("reset") || !pe.code.equals(arg(p, "code")))
+                    return fail("VERIFY_CODE_ERROR", "wrong verify code");
+                if (!PWD.matcher(pw).matches()) return fail("PWD_ARGS_FORMAT_ERROR", "bad password");
+                pending.remove(t);
+                pe.account.pwd = pw;
+                return ok(obj());
+            }
+            case "user/bind_code": {
+                String m = arg(p, "mobile");
+                if (!MOBILE.matcher(m).matches()) return fail("MOBILE_FORMAT_ERROR", "bad mobile");
+                Account a = find(arg(p, "uname"));
+                if (a == null) return fail("USER_NOT_EXISTS", "user not exists");
+                if (!a.pwd.equals(arg(p, "pwd"))) return fail("USER_PASS_ERROR", "wrong password");
+                if (a.mobile != null) return fail("BIND_MOBILE", "account already bound");
+                if (find(m) != null) return fail("MOBILE_EXITS", "mobile exists");
+                return ok(obj("verify_token", newPending("bind", m, a)));
+            }
+            case "user/bind_phone": {
+                String t = arg(p, "verify_token");
+                Pending pe = pending.get(t);
+                if (pe == null || !pe.kind.equals("bind") || !pe.code.equals(arg(p, "code")))
+                    return fail("VERIFY_CODE_ERROR", "wrong verify code");
+                if (!pe.account.pwd.equals(arg(p, "pwd"))) return fail("USER_PASS_ERROR", "wrong password");
+                if (pe.account.mobile != null) return fail("BIND_MOBILE", "account already bound");
+                if (find(pe.mobile) != null) return fail("MOBILE_EXITS", "mobile exists");
+                pending.remove(t);
+                pe.account.mobile = pe.mobile;
+                return ok(obj());
+            }
+            case "user/real_name_status":
+            case "user/real_name": {
+                Account a = find(arg(p, "uname"));
+                if (a == null) return fail("USER_NOT_EXISTS", "user not exists");
+                if (!a.pwd.equals(arg(p, "pwd"))) return fail("USER_PASS_ERROR", "wrong password");
+                if (path.equals("user/real_name_status")) return ok(obj("status", a.verified ? 1 : 0));
+                if (arg(p, "real_name").trim().isEmpty() || !ID_NO.matcher(arg(p, "id_no")).matches())
+                    return fail("ARGS_ERROR", "bad real name or id number");
+                a.verified = true;
+                return ok(obj());
+            }
+            case "notice/announcement":
+                if (announcement == null || announcement.isEmpty()) return fail("NO_ANNOUNCEMENT", "no announcement");
+                return ok(obj("content", announcement));
+            case "pay/ways":
+                return ok(obj("info", "ok", "pay_status", payStatus, "payway_info", payWays));
+            case "pay/order": {
+                int money;
+                try { money = Integer.parseInt(arg(p, "money").trim()); } catch (NumberFormatException e) { money = 0; }
+                if (money <= 0) return fail("ARGS_ERROR", "bad money");
+                if (!payWayIds().contains(arg(p, "pay_way").trim())) return fail("PAY_WAY_ID_ERROR", "bad pay way");
+                String game = arg(p, "order_id");
+                if (!game.isEmpty() && gameOrders.containsKey(game))
+                    return fail("GAME_ORDER_ORDER_ALREADY", "game order already used");
+                Order o = new Order();
+                o.id = "DYB" + (++orderCounter);
+                o.gameOrderId = game; o.money = String.valueOf(money); o.productName = arg(p, "product_name");
+                orders.put(o.id, o);
+                if (!game.isEmpty()) gameOrders.put(game, o.id);
+                lastOrderId = o.id;
+                return ok(obj("order_id", o.id, "pay_url", base + "pay/page?order_id=" + o.id));
+            }
+            case "pay/query": {
+                Order o = orders.get(arg(p, "order_id"));
+                if (o == null) return fail("ORDER_NOT_EXISTS", "order not exists");
+                if (!o.paid) return fail("ORDER_NOT_PAY", "order not paid");
+                return ok(obj("order_id", o.id, "status", 1));
+            }
+            case "data/submit": {
+                String sub = arg(p, "sub_type");
+                if (sub.isEmpty()) return fail("ARGS_ERROR", "empty sub_type");
+                if (!sub.equals("ACTIVATE") && byId(arg(p, "user_id")) == null)
+                    return fail("USER_NOT_EXISTS", "user not exists");
+                submissions.add(new LinkedHashMap<>(p));
+                return ok(obj());
+            }
+            case "data/state":
+                states.add(arg(p, "state"));
+                return ok(obj());
+            default:
+                return fail("ARGS_ERROR", "unknown path");
+        }
+    }
+
+    private static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
+
+    private static Account newAccount(String name, String pwd, int type) {
+        Account a = new Account();
+        a.id = nextId++; a.name = name; a.pwd = pwd; a.type = type;
+        accounts.put(name, a);
+        return a;
+    }
+
+    /** Account by name, or by bound mobile. */
+    private static Account find(String nameOrMobile) {
+        Account a = accounts.get(nameOrMobile);
+        return a != null ? a : byMobile(nameOrMobile);
+    }
+
+    private static Account byMobile(String m) {
+        if (m == null || m.isEmpty()) return null;
+        for (Account a : accounts.values()) if (m.equals(a.mobile)) return a;
+        return null;
+    }
+
+    private static Account byId(String id) {
+        for (Account a : accounts.values()) if (String.valueOf(a.id).equals(id.trim())) return a;
+        return null;
+    }
+
+    private static Raw login(Account a) {
+        a.token = hex(16);
+        return obj("id", a.id, "tokens", a.token, "name", a.name, "pwd", a.pwd, "user_type", a.type,
+                "user_is_binding", a.mobile != null ? 1 : 0);
+    }
+
+    private static String newPending(String kind, String mobile, Account a) {
+        Pending pe = new Pending();
+        pe.kind = kind; pe.mobile = mobile; pe.account = a;
+        pe.code = String.format("%06d", RND.nextInt(1_000_000));
+        String token = hex(16);
+        pending.put(token, pe);
+        lastCodes.put(mobile, pe.code);
+        return token;
+    }
+
+    private static List<String> payWayIds() {
+        List<String> ids = new ArrayList<>();
+        Matcher m = PAY_WAY_ID.matcher(payWays == null ? "" : payWays);
+        while (m.find()) ids.add(m.group(1));
+        return ids;
+    }
+
+    private static String randomPwd() {
+        String abc = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 8; i++) sb.append(abc.charAt(RND.nextInt(abc.length())));
+        return sb.toString();
+    }
+
+    private static String hex(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", RND.nextInt(256)));
+        return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- tiny JSON / HTML writers
+
+    private static String ok(Raw data) { return "{\"status\":\"SUCCESS\",\"data\":" + data.json() + "}"; }
+
+    private static String fail(String status, String msg) { return obj("status", status, "msg", msg).json(); }
+
+    /** Builds a JSON object from key/value pairs: Raw is nested as-is, numbers/booleans bare, anything else quoted. */
+    private static Raw obj(Object... kv) {
+        StringBuilder sb = new StringBuilder("{");
+        for (int i = 0; i < kv.length; i += 2) {
+            if (i > 0) sb.append(',');
+            Object v = kv[i + 1];
+            sb.append(q((String) kv[i])).append(':');
+            if (v instanceof Raw r) sb.append(r.json());
+            else if (v instanceof Number || v instanceof Boolean) sb.append(v);
+            else sb.append(v == null ? "null" : q(v.toString()));
+        }
+        return new Raw(sb.append('}').toString());
+    }
+
+    private static String q(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"' -> sb.append("\\\"");
+                case '\\' -> sb.append("\\\\");
+                case '\n' -> sb.append("\\n");
+                case '\r' -> sb.append("\\r");
+                case '\t' -> sb.append("\\t");
+                default -> sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
