@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
-import com.dorrivan.gamecenter.sdk.listener.DybInitListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkLoginListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.AccountStore;
@@ -39,22 +38,6 @@ public class LoginTest extends SdkTestCase {
             logins.add("failed:" + msg);
         }
     };
-
-    protected void initSdk() {
-        final boolean[] done = {false};
-        DybSdkMatrix.init(activity, new DybInitListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> done[0]);
-    }
 
     /** Answers the captcha dialog with the code it drew. */
     protected void passCaptcha() {

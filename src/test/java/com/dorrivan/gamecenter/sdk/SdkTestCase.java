@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
+import com.dorrivan.gamecenter.sdk.listener.DybInitListener;
+import com.dorrivan.gamecenter.sdk.listener.DybSdkLoginListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.stub.DybServer;
@@ -43,6 +45,44 @@ public abstract class SdkTestCase {
 
     protected static void startServer() {
         DybServer.start(URI.create(SdkConfig.getInstance().getServerUrl()).getPort());
+    }
+
+    /** A login listener for tests that only need a logged-in state. */
+    protected final DybSdkLoginListener anyLogin = new DybSdkLoginListener() {
+        @Override
+        public void onSuccess(long userId, String token, boolean isAdult) {
+        }
+
+        @Override
+        public void onFailed(String msg) {
+        }
+    };
+
+    protected void initSdk() {
+        final boolean[] done = {false};
+        DybSdkMatrix.init(activity, new DybInitListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** Inits the SDK and signs a new account in through the sign-in dialog (no announcement); clears the throttle. */
+    protected void initAndLogIn(String name) {
+        DybServer.addAccount(name, "secret1");
+        DybServer.setAnnouncement("");
+        initSdk();
+        DybSdkMatrix.loginWithUserNameAndPwd(name, "secret1", anyLogin);
+        click(awaitDialog("signInDlg"), "btn_sure");
+        await(() -> DybSdkMatrix.mUserInfo != null);
+        ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mLastOperationTime", 0L);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
