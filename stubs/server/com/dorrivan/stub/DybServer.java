@@ -2,6 +2,11 @@
  * Stand-in for the DYB SDK's account and pay server (NOT the real server), used by tests and local runs.
  * Everything is kept in memory and computed from the requests; see the protocol the client follows.
  * Orders stay unpaid until a test calls markPaid(orderId).
+ * It also stands in for the channel log server (logUrl): api/login, api/order, api/payWay, api/pay,
+ * api/queryYsdkBalance, api/versionVerify, api/submit* and the payment log, answering
+ * {"code":200,"error_msg":"","data":{...}}. The flags of its upload answers (confine, isReport,
+ * isChange) are what a test set with setLogFlags, else the client's defaults (false, false, 1).
+ * YSDK balances (game coins, 10 a yuan) are what a test set with setYsdkBalance.
  */
 package com.dorrivan.stub;
 
@@ -63,6 +68,22 @@ public final class DybServer {
     private static String lastOrderId, announcement, payWays;
     private static int payStatus;
     private static boolean realNameRequired;
+    // ---- log server state (guarded by LOCK)
+    private static final class LogUser {
+        String userId, thirdId, token;
+    }
+    private static final class LogOrder {
+        String id, userId, productId, gameOrderId, money; boolean paid;
+    }
+    private static final Map<String, LogUser> logUsers = new LinkedHashMap<>();   // by third id
+    private static final Map<String, LogOrder> logOrders = new LinkedHashMap<>(); // by transaction id
+    private static final Map<String, Long> ysdkBalances = new HashMap<>();        // by open id
+    private static final List<Map<String, String>> logRecords = new ArrayList<>();
+    private static long nextLogUserId, logOrderCounter;
+    private static String logAppId, logKey, logSecret, latestGameVersion;
+    private static Boolean confineFlag, reportFlag, confineChannelPay, wapPay;
+    private static Integer changeFlag;
+
     private static HttpServer server;
     private static int boundPort = -1;
 
@@ -115,6 +136,11 @@ public final class DybServer {
             nextId = 10001; quickCounter = 0; orderCounter = 0; lastOrderId = null;
             announcement = DEFAULT_ANNOUNCEMENT; payWays = DEFAULT_PAY_WAYS; payStatus = 1;
             realNameRequired = false;
+            logUsers.clear(); logOrders.clear(); ysdkBalances.clear(); logRecords.clear();
+            nextLogUserId = 20001; logOrderCounter = 0;
+            logAppId = "xylz_app"; logKey = "xylz_log_key"; logSecret = "xylz_log_secret";
+            latestGameVersion = null;
+            confineFlag = null; reportFlag = null; changeFlag = null; confineChannelPay = null; wapPay = null;
         }
     }
 
@@ -145,6 +171,37 @@ public final class DybServer {
     public static List<String> states() { synchronized (LOCK) { return new ArrayList<>(states); } }
     public static String lastOrderId() { synchronized (LOCK) { return lastOrderId; } }
     public static void addAccount(String uname, String pwd) { synchronized (LOCK) { newAccount(uname, pwd, 1); } }
+
+    // ---- log server settings and records
+
+    /** The app's id, log key and secret (developer_config.properties: appId, logKey, logSecret). */
+    public static void setLogApp(String appId, String key, String secret) {
+        synchronized (LOCK) { logAppId = appId; logKey = key; logSecret = secret; }
+    }
+    /** Flags of the upload answers; null leaves the client's default (false, false, 1). */
+    public static void setLogFlags(Boolean confine, Boolean isReport, Integer isChange) {
+        synchronized (LOCK) { confineFlag = confine; reportFlag = isReport; changeFlag = isChange; }
+    }
+    /** Answer of api/payWay; null leaves false. */
+    public static void setPayWay(Boolean confineChannel, Boolean isWapPay) {
+        synchronized (LOCK) { confineChannelPay = confineChannel; wapPay = isWapPay; }
+    }
+    /** A newer game version makes api/versionVerify ask for an update; null: none. */
+    public static void setLatestGameVersion(String v) { synchronized (LOCK) { latestGameVersion = v; } }
+    public static void setYsdkBalance(String openId, long coins) { synchronized (LOCK) { ysdkBalances.put(openId, coins); } }
+    public static Long ysdkBalance(String openId) { synchronized (LOCK) { return ysdkBalances.get(openId); } }
+    /** Every log-server call that passed its checks, with its path under the key "path". */
+    public static List<Map<String, String>> logRecords() {
+        synchronized (LOCK) {
+            List<Map<String, String>> copy = new ArrayList<>();
+            for (Map<String, String> m : logRecords) copy.add(new LinkedHashMap<>(m));
+            return copy;
+        }
+    }
+    /** Whether the log-server order (transaction id) was paid through api/pay. */
+    public static boolean logOrderPaid(String transactionId) {
+        synchronized (LOCK) { LogOrder o = logOrders.get(transactionId); return o != null && o.paid; }
+    }
 
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18601;
@@ -178,7 +235,13 @@ public final class DybServer {
     private static void get(HttpExchange ex, String path, Map<String, String> p, String base) throws IOException {
         String html = null;
         int code = 200;
-        if (path.equals("web/center") || path.equals("web/float")) {
+        if (path.equals("qzone/pay")) {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> e : p.entrySet())
+                sb.append("<p>").append(esc(e.getKey())).append(": <span id=\"").append(esc(e.getKey())).append("\">")
+                        .append(esc(e.getValue())).append("</span></p>");
+            html = page("QQ recharge", sb.toString());
+        } else if (path.equals("web/center") || path.equals("web/float")) {
             html = page(path.equals("web/center") ? "User center" : "Float window", "<p>DYB stub page: " + esc(path) + "</p>");
         } else if (path.equals("pay/page")) {
             Order o;
@@ -225,6 +288,7 @@ public final class DybServer {
     // ---------------------------------------------------------------- API (called under LOCK)
 
     private static String api(String path, Map<String, String> p, String base) {
+        if (path.startsWith("api/") || path.equals("client/log/payment")) return logApi(path, p, base);
         String urlConfig = obj("web_url", base + "web/center", "float_window_url", base + "web/float").json();
         switch (path) {
             case "init/config":
@@ -363,6 +427,192 @@ public final class DybServer {
                 return fail("ARGS_ERROR", "unknown path");
         }
     }
+
+    // ---------------------------------------------------------------- log server (called under LOCK)
+
+    private static String logApi(String path, Map<String, String> p, String base) {
+        switch (path) {
+            case "api/login": {
+                String token = arg(p, "token"), channel = arg(p, "advChannel");
+                if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
+                if (!md5(token + channel + logKey).equals(arg(p, "sign"))) return logFail(402, "sign error");
+                String thirdId;
+                if (!token.trim().startsWith("{")) return logFail(400, "bad token");
+                String openId = jsonField(token, "openid");
+                if (openId != null) {
+                    // YSDK: open id and its key from QQ / WeChat
+                    String openKey = jsonField(token, "openkey");
+                    if (openId.isEmpty() || openKey == null || openKey.isEmpty())
+                        return logFail(403, "empty openid or openkey");
+                    thirdId = openId;
+                } else {
+                    // DYB account: must be logged in on this server with that token
+                    String uid = jsonField(token, "user_id"), tokens = jsonField(token, "tokens");
+                    Account a = uid == null ? null : byId(uid);
+                    if (a == null || a.token == null || !a.token.equals(tokens)) return logFail(403, "dyb token error");
+                    thirdId = "dyb" + a.id;
+                }
+                LogUser u = logUsers.get(thirdId);
+                boolean register = u == null;
+                if (register) {
+                    u = new LogUser();
+                    u.userId = String.valueOf(nextLogUserId++); u.thirdId = thirdId;
+                    logUsers.put(thirdId, u);
+                }
+                u.token = hex(16);
+                record(path, p);
+                return logOk(obj("userId", u.userId, "token", u.token, "thirdId", u.thirdId, "isRegister", register));
+            }
+            case "api/versionVerify": {
+                String v = arg(p, "gameVersion");
+                if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
+                if (!md5(v + arg(p, "advChannel") + logKey).equals(arg(p, "sign"))) return logFail(402, "sign error");
+                record(path, p);
+                boolean update = latestGameVersion != null && compareVersions(latestGameVersion, v) > 0;
+                String latest = latestGameVersion == null ? v : latestGameVersion;
+                return logOk(obj("needUpdate", update, "gameVersion", "game/xylz_" + latest,
+                        "downloadUrl", base + "files/xylz_" + latest + ".apk"));
+            }
+            case "api/order": {
+                String currency = arg(p, "currency");
+                String sign = md5(arg(p, "userId") + arg(p, "productId") + arg(p, "channel") + arg(p, "gameZoneId")
+                        + arg(p, "roleId") + arg(p, "gameOrderId") + arg(p, "money") + arg(p, "appKey") + currency + logSecret);
+                if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
+                if (!sign.equals(arg(p, "sign"))) return logFail(402, "sign error");
+                double money;
+                try { money = Double.parseDouble(arg(p, "money").trim()); } catch (NumberFormatException e) { money = 0; }
+                if (money <= 0) return logFail(405, "bad money");
+                if (arg(p, "productId").isEmpty()) return logFail(405, "empty productId");
+                for (LogOrder o : logOrders.values())
+                    if (!arg(p, "gameOrderId").isEmpty() && o.gameOrderId.equals(arg(p, "gameOrderId")))
+                        return logFail(406, "game order already used");
+                LogOrder o = new LogOrder();
+                o.id = "T" + (++logOrderCounter); o.userId = arg(p, "userId"); o.productId = arg(p, "productId");
+                o.gameOrderId = arg(p, "gameOrderId"); o.money = arg(p, "money").trim();
+                logOrders.put(o.id, o);
+                record(path, p);
+                String oExInfo = obj("transactionId", o.id, "productId", o.productId, "money", o.money).json();
+                return currency.isEmpty()
+                        ? logOk(obj("transactionId", o.id, "oExInfo", oExInfo, "channelProduct", "xylz." + o.productId))
+                        : logOk(obj("transactionId", o.id, "oExInfo", oExInfo, "channelProduct", "xylz." + o.productId,
+                                "currency_money", o.money));
+            }
+            case "api/payWay": {
+                String sign = md5(arg(p, "userId") + arg(p, "productId") + arg(p, "advChannel") + arg(p, "appKey"));
+                if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
+                if (!sign.equals(arg(p, "sign"))) return logFail(402, "sign error");
+                record(path, p);
+                LogOrder o = logOrders.get(arg(p, "gameOrderId"));
+                String html = page("WAP pay", "<p>Order: <span id=\"order_id\">" + esc(arg(p, "gameOrderId"))
+                        + "</span></p><p>Amount: <span id=\"money\">" + esc(o != null ? o.money : arg(p, "money")) + "</span></p>");
+                return logOk(obj("confineChannelPay", Boolean.TRUE.equals(confineChannelPay),
+                        "isWapPay", Boolean.TRUE.equals(wapPay), "exInfo", html));
+            }
+            case "api/queryYsdkBalance": {
+                if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
+                String openId = exInfoOpenId(p);
+                if (openId == null) return logFail(403, "no openid");
+                record(path, p);
+                long balance = ysdkBalances.getOrDefault(openId, 0L);
+                // the newest unpaid order of this user for this product
+                LogOrder want = null;
+                for (LogOrder o : logOrders.values())
+                    if (!o.paid && o.userId.equals(arg(p, "userId")) && o.productId.equals(arg(p, "productId"))) want = o;
+                boolean canPay = want != null && balance >= coins(want.money);
+                return logOk(obj("canPay", canPay, "balance", balance));
+            }
+            case "api/pay": {
+                String sign = md5(arg(p, "userId") + arg(p, "gameOrderId") + arg(p, "amt") + arg(p, "advChannel")
+                        + arg(p, "appKey") + logSecret);
+                if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
+                if (!sign.equals(arg(p, "sign"))) return logFail(402, "sign error");
+                LogOrder o = logOrders.get(arg(p, "gameOrderId"));
+                if (o == null) return logFail(404, "order not exists");
+                if (o.paid) return logFail(407, "order already paid");
+                if (coins(arg(p, "amt")) != coins(o.money)) return logFail(405, "amount does not match the order");
+                String openId = exInfoOpenId(p);
+                if (openId == null) return logFail(403, "no openid");
+                long balance = ysdkBalances.getOrDefault(openId, 0L), need = coins(o.money);
+                if (balance < need) return logFail(408, "balance not enough");
+                ysdkBalances.put(openId, balance - need);
+                o.paid = true;
+                record(path, p);
+                return logOk(obj("transactionId", o.id, "balance", balance - need));
+            }
+            case "api/submitInit":
+            case "api/submitLogin":
+            case "api/submitEntergame":
+            case "api/submitGameUserInfo":
+            case "api/payment":
+            case "client/log/payment": {
+                boolean payment = path.endsWith("payment");
+                if (payment ? !logAppId.equals(arg(p, "appId")) : !logKey.equals(arg(p, "appKey")))
+                    return logFail(401, payment ? "appId error" : "appKey error");
+                String sign = md5(logAppId + (p.containsKey("source") ? p.get("source") : "null")
+                        + (p.containsKey("advChannel") ? p.get("advChannel") : "null")
+                        + (p.containsKey("exInfo") ? p.get("exInfo") : "") + logKey);
+                if (!sign.equals(arg(p, "sign"))) return logFail(402, "sign error");
+                record(path, p);
+                return logOk(obj("confine", Boolean.TRUE.equals(confineFlag), "isReport", Boolean.TRUE.equals(reportFlag),
+                        "isChange", changeFlag == null ? 1 : changeFlag));
+            }
+            default:
+                return logFail(404, "unknown path");
+        }
+    }
+
+    private static void record(String path, Map<String, String> p) {
+        Map<String, String> m = new LinkedHashMap<>(p);
+        m.put("path", path);
+        logRecords.add(m);
+    }
+
+    private static String exInfoOpenId(Map<String, String> p) {
+        String id = jsonField(arg(p, "ExInfo"), "openid");
+        return id == null || id.isEmpty() ? null : id;
+    }
+
+    /** A string, number or boolean member of a flat JSON object as text; null when absent or null. */
+    private static String jsonField(String json, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[-0-9.eE+]+|true|false)")
+                .matcher(json == null ? "" : json);
+        if (!m.find()) return null;
+        if (m.group(2) == null) return m.group(1);
+        return m.group(2).replace("\\/", "/").replace("\\\"", "\"").replace("\\\\", "\\");
+    }
+
+    /** Yuan to YSDK game coins (10 a yuan). */
+    private static long coins(String yuan) {
+        try { return Math.round(Double.parseDouble(yuan.trim()) * 10); } catch (RuntimeException e) { return -1; }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? parseIntOr0(x[i]) : 0, v = i < y.length ? parseIntOr0(y[i]) : 0;
+            if (u != v) return Integer.compare(u, v);
+        }
+        return 0;
+    }
+
+    private static int parseIntOr0(String s) {
+        try { return Integer.parseInt(s.replaceAll("[^0-9]", "")); } catch (NumberFormatException e) { return 0; }
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String logOk(Raw data) { return "{\"code\":200,\"error_msg\":\"\",\"data\":" + data.json() + "}"; }
+
+    private static String logFail(int code, String msg) { return obj("code", code, "error_msg", msg).json(); }
 
     private static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
 

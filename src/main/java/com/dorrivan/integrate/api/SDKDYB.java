@@ -875,7 +875,7 @@ public class SDKDYB {
 
     public void removeLogoutCallBack() {
         if (listenerManager != null) {
-            listenerManager.setLogoutCallback(null);
+            listenerManager.setLogoutCallBack(null);
         }
     }
 }

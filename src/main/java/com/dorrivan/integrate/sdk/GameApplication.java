@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.support.multidex.MultiDex;
 
+import com.dorrivan.gamecenter.sdk.application.DybApplication;
 import com.dorrivan.integrate.api.IApplicationListener;
 import com.dorrivan.integrate.util.LogUtil;
 
@@ -14,7 +15,7 @@ import java.io.PrintStream;
  * Application whose lifecycle is driven by the onProxy* callbacks instead of the framework
  * overrides.
  */
-public class GameApplication extends MyApplication implements IApplicationListener {
+public class GameApplication extends DybApplication implements IApplicationListener {
 
     @Override
     public void onProxyCreate() {
