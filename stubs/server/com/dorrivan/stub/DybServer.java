@@ -106,6 +106,7 @@ public final class DybServer {
                 return t;
             }));
             s.createContext("/", DybServer::handle);
+            s.createContext("/master/", MasterServer::handle);
             // The dispatcher thread inherits daemon status from the thread that calls start().
             Thread starter = new Thread(s::start, "DybServer-start");
             starter.setDaemon(true);
@@ -201,6 +202,13 @@ public final class DybServer {
     /** Whether the log-server order (transaction id) was paid through api/pay. */
     public static boolean logOrderPaid(String transactionId) {
         synchronized (LOCK) { LogOrder o = logOrders.get(transactionId); return o != null && o.paid; }
+    }
+    /** The account that holds this login token, as {id, name}, or null (used by MasterServer). */
+    static String[] accountByToken(String token) {
+        synchronized (LOCK) {
+            for (Account a : accounts.values()) if (token.equals(a.token)) return new String[] {String.valueOf(a.id), a.name};
+            return null;
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

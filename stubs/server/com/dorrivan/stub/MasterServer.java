@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the master server of com.sp.sdk (MasterAPI; NOT the real server), used by tests and local runs.
+ * DybServer routes paths under /master/ here. Answers are computed from the requests and kept in memory:
+ *   POST login/verify  (cp_name, token)  -> status 1 with user_id, user_name, token; 404 for an empty token
+ *   POST pay/order     (cp_name, money, product_id, product_name, product_desc) -> status 7 with the order
+ *   POST config/info   (cp_name)         -> status 1 with the customer-service fields (set by tests, "" by default)
+ *   GET  user_service                    -> the appeal page (USER_SERVICE_URL)
+ * Every answer is {"status":..,"msg":..,"data":{..}}; a missing cp_name gets 404.
+ */
+package com.dorrivan.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class MasterServer {
+    private static final Object LOCK = new Object();
+    private static final String DEFAULT_RATE = "10"; // platform coins per yuan
+
+    // ---- state (guarded by LOCK) ----
+    private static final Map<String, String> otherUsers = new HashMap<>(); // token -> user id
+    private static String gmPhone, gmQq, gmQqGroup, gmQqGroupKey, mobileSite, rate;
+    private static long orderCounter, nextUserId;
+
+    static { reset(); }
+
+    private MasterServer() {}
+
+    // ---------------------------------------------------------------- public API
+
+    public static void reset() {
+        synchronized (LOCK) {
+            otherUsers.clear();
+            gmPhone = gmQq = gmQqGroup = gmQqGroupKey = mobileSite = "";
+            rate = DEFAULT_RATE;
+            orderCounter = 0;
+            nextUserId = 900001;
+        }
+    }
+
+    /** The customer-service fields config/info answers with; null counts as "". */
+    public static void setConfigInfo(String phone, String qq, String qqGroup, String qqGroupKey, String site) {
+        synchronized (LOCK) {
+            gmPhone = nz(phone); gmQq = nz(qq); gmQqGroup = nz(qqGroup); gmQqGroupKey = nz(qqGroupKey); mobileSite = nz(site);
+        }
+    }
+
+    /** The exchange rate put into every new order. */
+    public static void setRate(String r) { synchronized (LOCK) { rate = nz(r); } }
+
+    // ---------------------------------------------------------------- HTTP
+
+    static void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+master/+", "");
+            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                if (path.equals("user_service")) {
+                    send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                            + "<title>Appeal</title></head><body><h1>Appeal</h1><p>Master stub page: user service</p></body></html>");
+                } else {
+                    send(ex, 404, "text/plain; charset=utf-8", "not found");
+                }
+                return;
+            }
+            Map<String, String> p = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            String json;
+            synchronized (LOCK) { json = api(path, p); }
+            send(ex, 200, "application/json; charset=utf-8", json);
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
+        }
+    }
+
+    private static String api(String path, Map<String, String> p) {
+        if (arg(p, "cp_name").isEmpty()) return answer(404, "empty cp_name", null);
+        switch (path) {
+            case "login/verify": {
+                String token = arg(p, "token").trim();
+                if (token.isEmpty()) return answer(404, "empty token", null);
+                // A token the DYB account server issued names its account. Tokens from other login paths
+                // (the channel's user server) cannot be checked here: they get a user id of their own.
+                String[] account = DybServer.accountByToken(token);
+                String userId, userName;
+                if (account != null) {
+                    userId = account[0]; userName = account[1];
+                } else {
+                    userId = otherUsers.computeIfAbsent(token, t -> String.valueOf(nextUserId++));
+                    userName = "user" + userId;
+                }
+                return answer(1, "ok", obj("user_id", userId, "user_name", userName, "token", token));
+            }
+            case "pay/order": {
+                BigDecimal money;
+                try { money = new BigDecimal(arg(p, "money").trim()); } catch (NumberFormatException e) { money = BigDecimal.ZERO; }
+                if (money.signum() <= 0) return answer(404, "bad money", null);
+                if (arg(p, "product_id").isEmpty()) return answer(404, "empty product_id", null);
+                String orderId = String.format("SP%08d", ++orderCounter);
+                return answer(7, "order made", obj("orderid", orderId, "money", arg(p, "money").trim(),
+                        "productid", arg(p, "product_id"), "productname", arg(p, "product_name"),
+                        "productdesc", arg(p, "product_desc"), "extendInfo", orderId, "rate", rate));
+            }
+            case "config/info":
+                return answer(1, "ok", obj("gm_phone", gmPhone, "gm_qq", gmQq, "gm_qq_group", gmQqGroup,
+                        "gm_qq_group_key", gmQqGroupKey, "mobile_site", mobileSite));
+            default:
+                return answer(404, "unknown path", null);
+        }
+    }
+
+    private static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
+
+    private static String nz(String s) { return s == null ? "" : s; }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    // ---------------------------------------------------------------- tiny JSON writer
+
+    private static String answer(int status, String msg, String data) {
+        return "{\"status\":" + status + ",\"msg\":" + q(msg) + (data == null ? "" : ",\"data\":" + data) + "}";
+    }
+
+    /** A JSON object of string values from key/value pairs. */
+    private static String obj(String... kv) {
+        StringBuilder sb = new StringBuilder("{");
+        for (int i = 0; i < kv.length; i += 2) {
+            if (i > 0) sb.append(',');
+            sb.append(q(kv[i])).append(':').append(q(kv[i + 1]));
+        }
+        return sb.append('}').toString();
+    }
+
+    private static String q(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"' -> sb.append("\\\"");
+                case '\\' -> sb.append("\\\\");
+                case '\n' -> sb.append("\\n");
+                case '\r' -> sb.append("\\r");
+                case '\t' -> sb.append("\\t");
+                default -> sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+        }
+        return sb.append('"').toString();
+    }
+}
