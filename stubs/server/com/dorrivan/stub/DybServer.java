@@ -203,10 +203,10 @@ public final class DybServer {
     public static boolean logOrderPaid(String transactionId) {
         synchronized (LOCK) { LogOrder o = logOrders.get(transactionId); return o != null && o.paid; }
     }
-    /** The account that holds this login token, as {id, name}, or null (used by MasterServer). */
-    static String[] accountByToken(String token) {
+    /** The channel login (log server api/login) that holds this token, as {userId, thirdId}, or null (used by MasterServer). */
+    static String[] logUserByToken(String token) {
         synchronized (LOCK) {
-            for (Account a : accounts.values()) if (token.equals(a.token)) return new String[] {String.valueOf(a.id), a.name};
+            for (LogUser u : logUsers.values()) if (token.equals(u.token)) return new String[] {u.userId, u.thirdId};
             return null;
         }
     }

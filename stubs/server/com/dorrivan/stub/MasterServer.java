@@ -1,7 +1,7 @@
 /*
  * Stand-in for the master server of com.sp.sdk (MasterAPI; NOT the real server), used by tests and local runs.
  * DybServer routes paths under /master/ here. Answers are computed from the requests and kept in memory:
- *   POST login/verify  (cp_name, token)  -> status 1 with user_id, user_name, token; 404 for an empty token
+ *   POST login/verify  (cp_name, token)  -> status 1 with user_id, user_name, token; 404 for a token no channel login holds
  *   POST pay/order     (cp_name, money, product_id, product_name, product_desc) -> status 7 with the order
  *   POST config/info   (cp_name)         -> status 1 with the customer-service fields (set by tests, "" by default)
  *   GET  user_service                    -> the appeal page (USER_SERVICE_URL)
@@ -25,9 +25,8 @@ public final class MasterServer {
     private static final String DEFAULT_RATE = "10"; // platform coins per yuan
 
     // ---- state (guarded by LOCK) ----
-    private static final Map<String, String> otherUsers = new HashMap<>(); // token -> user id
     private static String gmPhone, gmQq, gmQqGroup, gmQqGroupKey, mobileSite, rate;
-    private static long orderCounter, nextUserId;
+    private static long orderCounter;
 
     static { reset(); }
 
@@ -37,11 +36,9 @@ public final class MasterServer {
 
     public static void reset() {
         synchronized (LOCK) {
-            otherUsers.clear();
             gmPhone = gmQq = gmQqGroup = gmQqGroupKey = mobileSite = "";
             rate = DEFAULT_RATE;
             orderCounter = 0;
-            nextUserId = 900001;
         }
     }
 
@@ -86,16 +83,10 @@ public final class MasterServer {
             case "login/verify": {
                 String token = arg(p, "token").trim();
                 if (token.isEmpty()) return answer(404, "empty token", null);
-                // A token the DYB account server issued names its account. Tokens from other login paths
-                // (the channel's user server) cannot be checked here: they get a user id of their own.
-                String[] account = DybServer.accountByToken(token);
-                String userId, userName;
-                if (account != null) {
-                    userId = account[0]; userName = account[1];
-                } else {
-                    userId = otherUsers.computeIfAbsent(token, t -> String.valueOf(nextUserId++));
-                    userName = "user" + userId;
-                }
+                // The token is the channel's login token (log server api/login); unknown tokens are refused.
+                String[] user = DybServer.logUserByToken(token);
+                if (user == null) return answer(404, "token error", null);
+                String userId = user[0], userName = user[1];
                 return answer(1, "ok", obj("user_id", userId, "user_name", userName, "token", token));
             }
             case "pay/order": {
