@@ -25,27 +25,6 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 public class LoginTest extends SdkTestCase {
-    protected final List<String> logins = new ArrayList<>();
-
-    protected final DybSdkLoginListener loginListener = new DybSdkLoginListener() {
-        @Override
-        public void onSuccess(long userId, String token, boolean isAdult) {
-            logins.add(userId + ":" + token + ":" + isAdult);
-        }
-
-        @Override
-        public void onFailed(String msg) {
-            logins.add("failed:" + msg);
-        }
-    };
-
-    /** Answers the captcha dialog with the code it drew. */
-    protected void passCaptcha() {
-        DialogFragment captcha = awaitDialog("codeDlg");
-        type(captcha, "et_verify", ReflectionHelpers.getField(captcha, "code"));
-        click(captcha, "btn_sure");
-    }
-
     @Test
     public void quickStartAfterTheCaptchaLogsInAndShowsTheAnnouncement() {
         DybServer.setRealNameRequired(true);

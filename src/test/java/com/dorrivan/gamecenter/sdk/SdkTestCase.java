@@ -17,6 +17,8 @@ import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.stub.DybServer;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,6 +47,32 @@ public abstract class SdkTestCase {
 
     protected static void startServer() {
         DybServer.start(URI.create(SdkConfig.getInstance().getServerUrl()).getPort());
+    }
+
+    /** Every login result the SDK reported: "userId:token:isAdult" or "failed:msg". */
+    protected final List<String> logins = new ArrayList<>();
+
+    protected final DybSdkLoginListener loginListener = new DybSdkLoginListener() {
+        @Override
+        public void onSuccess(long userId, String token, boolean isAdult) {
+            logins.add(userId + ":" + token + ":" + isAdult);
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            logins.add("failed:" + msg);
+        }
+    };
+
+    /** Answers the captcha dialog with the code it drew. */
+    protected void passCaptcha() {
+        DialogFragment captcha = awaitDialog("codeDlg");
+        type(captcha, "et_verify", ReflectionHelpers.getField(captcha, "code"));
+        click(captcha, "btn_sure");
+    }
+
+    protected String text(String name) {
+        return activity.getString(ResUtil.getStringId(name));
     }
 
     /** A login listener for tests that only need a logged-in state. */

@@ -160,9 +160,9 @@ public class FloatWindowView extends LinearLayout {
                     break;
                 case MotionEvent.ACTION_UP:// 拖动结束，view四边吸附
                     touchUpTime = System.currentTimeMillis();
-                    // A press longer than 100 ms counts as a drag even without movement; returning
+                    // A move, or a press longer than 100 ms even without movement, counts as a drag; returning
                     // true then consumes the event so the click listener does not open the dialog.
-                    dragged = touchUpTime - touchDownTime > 100;
+                    dragged = dragged || touchUpTime - touchDownTime > 100;
                     idleTimer.start();
                     // The snap animation and the restarted idle timer both run; if the timer
                     // finishes first, its own animation overwrites the same margin.
