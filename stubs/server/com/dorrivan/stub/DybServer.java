@@ -203,8 +203,8 @@ public final class DybServer {
     public static boolean logOrderPaid(String transactionId) {
         synchronized (LOCK) { LogOrder o = logOrders.get(transactionId); return o != null && o.paid; }
     }
-    /** The channel login (log server api/login) that holds this token, as {userId, thirdId}, or null (used by MasterServer). */
-    static String[] logUserByToken(String token) {
+    /** The channel login (log server api/login) that holds this token, as {userId, thirdId}, or null (used by MasterServer and tests). */
+    public static String[] logUserByToken(String token) {
         synchronized (LOCK) {
             for (LogUser u : logUsers.values()) if (token.equals(u.token)) return new String[] {u.userId, u.thirdId};
             return null;

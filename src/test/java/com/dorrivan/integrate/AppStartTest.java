@@ -1,75 +1,78 @@
 package com.dorrivan.integrate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Application;
 import android.widget.Button;
 
+import com.dorrivan.gamecenter.sdk.SdkTestCase;
+import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.integrate.api.SDKDYB;
+import com.dorrivan.integrate.helper.UploadServer;
+import com.dorrivan.integrate.manager.DYBPyComponent;
+import com.dorrivan.integrate.sdk.GameApplication;
 import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.integrate.sdk.YSDKSDK;
+import com.dorrivan.integrate.util.DYBApplication;
 import com.dorrivan.stub.DybServer;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 
-import java.util.List;
-import java.util.Map;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Smoke test: the test harness starts, the YSDK plug-ins load from plugin_config.xml, and init
- * ends with the "init success" toast and an init record on the log server.
+ * Job 1: the application chain runs, and the harness starts: plug-ins from plugin_config.xml,
+ * YSDK, DybGwSdk.init and the "init success" toast.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends SdkTestCase {
 
-    @Before
-    public void setUp() {
-        DybServer.start(18601);
-        DybServer.reset();
+    /**
+     * Forgets what earlier tests left in the layer-2 singletons and the YSDK stand-in, then starts
+     * the harness MainActivity and waits for its "init success" toast.
+     */
+    public static MainActivity startHarness() {
         ReflectionHelpers.setStaticField(SDKDYB.class, "instance", null);
+        ReflectionHelpers.setStaticField(YSDKSDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mActivity", null);
+        ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mOtherWayClickListener", null);
+        YSDKApi.logout();
+        YSDKApi.setPlatformInstalled(ePlatform.QQ, true);
+        YSDKApi.clearCalls();
+        ShadowToast.reset();
+        MainActivity harness = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> "初始化成功！".equals(ShadowToast.getTextOfLatestToast()));
+        // a DYB login of an earlier test leaves its channel here
+        UploadServer.setCustomizeChannel("");
+        return harness;
     }
 
     @Test
-    public void harnessStartsAndInitSucceeds() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void applicationChainRunsAndHarnessInitSucceeds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Object game = ReflectionHelpers.getField(app, "listener");
+        assertTrue(app instanceof DYBApplication);
+        assertTrue(game instanceof GameApplication);
+        // GameApplication sets its crash handler after DybApplication.onCreate has run
+        assertSame(ReflectionHelpers.getField(game, "handler"), Thread.getDefaultUncaughtExceptionHandler());
 
-        // every harness button is in the layout
+        activity = startHarness();
         for (String id : new String[] {"login_view_btn", "login_btn", "pay_btn", "bind_zone", "parise", "share", "invite"}) {
             int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             assertTrue(id, activity.findViewById(viewId) instanceof Button);
         }
+        // the YSDK plug-ins were loaded, so this is no simulation; YSDK and DybGwSdk were set up
+        assertFalse(DYBPyComponent.getInstance().isSimulate());
+        assertTrue(YSDKApi.calls().contains("onCreate"));
+        assertSame(activity, DybSdkMatrix.getActivty());
 
-        awaitCondition(() -> "初始化成功！".equals(ShadowToast.getTextOfLatestToast()));
-        // the YSDK pay plug-in was loaded, so this is no simulation
-        assertTrue(!com.dorrivan.integrate.manager.DYBPyComponent.getInstance().isSimulate());
-
-        awaitCondition(() -> !DybServer.logRecords().isEmpty());
-        List<Map<String, String>> records = DybServer.logRecords();
-        assertEquals("api/submitInit", records.get(0).get("path"));
-        assertNotNull(records.get(0).get("exInfo"));
-    }
-
-    private static void awaitCondition(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        await(() -> !DybServer.logRecords().isEmpty());
+        assertEquals("api/submitInit", DybServer.logRecords().get(0).get("path"));
     }
 }

@@ -4,6 +4,7 @@
  * - login(platform) signs in on QQ or WeChat with an open id and token it makes, and hands the
  *   user listener the UserLoginRet (on the main thread, as a later answer);
  * - getLoginRecord gives the current login, logout forgets it;
+ * - isPlatformInstalled says yes for QQ and WeChat unless a test called setPlatformInstalled;
  * - recharge answers "not paid" (ret 0, payState 2) unless a test set another answer with
  *   setRechargeAnswer;
  * - the lifecycle calls only note what they were told.
@@ -26,7 +27,9 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserModule;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 public class YSDKApi {
     private static final String TAG = "YSDK-stub";
@@ -35,6 +38,7 @@ public class YSDKApi {
     private static BuglyListener buglyListener;
     private static IScreenImageCapturer screenCapturer;
     private static PayRet rechargeAnswer;
+    private static final Set<ePlatform> notInstalled = EnumSet.noneOf(ePlatform.class);
 
     // ---- lifecycle: noted only
 
@@ -85,10 +89,21 @@ public class YSDKApi {
     }
 
     /**
-     * Both platforms count as installed on the stand-in device.
+     * Both platforms count as installed on the stand-in device unless a test said otherwise.
      */
-    public static boolean isPlatformInstalled(ePlatform platform) {
-        return platform != null;
+    public static synchronized boolean isPlatformInstalled(ePlatform platform) {
+        return platform != null && !notInstalled.contains(platform);
+    }
+
+    /**
+     * Test hook: whether the device has the platform's app.
+     */
+    public static synchronized void setPlatformInstalled(ePlatform platform, boolean installed) {
+        if (installed) {
+            notInstalled.remove(platform);
+        } else {
+            notInstalled.add(platform);
+        }
     }
 
     public static void login(ePlatform platform) {
