@@ -243,12 +243,12 @@ public final class DybServer {
     private static void get(HttpExchange ex, String path, Map<String, String> p, String base) throws IOException {
         String html = null;
         int code = 200;
-        if (path.equals("qzone/pay")) {
+        if (path.equals("qzone/pay") || path.equals("vip/qq") || path.equals("vip/wx")) {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : p.entrySet())
                 sb.append("<p>").append(esc(e.getKey())).append(": <span id=\"").append(esc(e.getKey())).append("\">")
                         .append(esc(e.getValue())).append("</span></p>");
-            html = page("QQ recharge", sb.toString());
+            html = page(path.equals("qzone/pay") ? "QQ recharge" : "Vip pay", sb.toString());
         } else if (path.equals("web/center") || path.equals("web/float")) {
             html = page(path.equals("web/center") ? "User center" : "Float window", "<p>DYB stub page: " + esc(path) + "</p>");
         } else if (path.equals("pay/page")) {

@@ -23,6 +23,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,16 +39,21 @@ public class AppStartTest extends SdkTestCase {
      * the harness MainActivity and waits for its "init success" toast.
      */
     public static MainActivity startHarness() {
+        return startHarnessController().get();
+    }
+
+    public static ActivityController<MainActivity> startHarnessController() {
         ReflectionHelpers.setStaticField(SDKDYB.class, "instance", null);
         ReflectionHelpers.setStaticField(YSDKSDK.class, "instance", null);
         ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mActivity", null);
         ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mOtherWayClickListener", null);
         YSDKApi.logout();
         YSDKApi.setPlatformInstalled(ePlatform.QQ, true);
+        YSDKApi.setRechargeAnswer(null);
         YSDKApi.clearCalls();
         ShadowToast.reset();
-        MainActivity harness = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> "初始化成功！".equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<MainActivity> harness = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ShadowToast.showedToast("初始化成功！"));
         // a DYB login of an earlier test leaves its channel here
         UploadServer.setCustomizeChannel("");
         return harness;

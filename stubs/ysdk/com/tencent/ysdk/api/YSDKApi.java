@@ -38,6 +38,7 @@ public class YSDKApi {
     private static BuglyListener buglyListener;
     private static IScreenImageCapturer screenCapturer;
     private static PayRet rechargeAnswer;
+    private static Runnable whenRecharged;
     private static final Set<ePlatform> notInstalled = EnumSet.noneOf(ePlatform.class);
 
     // ---- lifecycle: noted only
@@ -135,7 +136,13 @@ public class YSDKApi {
      * Test hook: the answer later recharges get (null goes back to "not paid").
      */
     public static synchronized void setRechargeAnswer(PayRet answer) {
+        setRechargeAnswer(answer, null);
+    }
+
+    /** Also runs whenCharged at each recharge, before its answer: a test credits the player's coins there. */
+    public static synchronized void setRechargeAnswer(PayRet answer, Runnable whenCharged) {
         rechargeAnswer = answer;
+        whenRecharged = whenCharged;
     }
 
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData,
@@ -143,6 +150,7 @@ public class YSDKApi {
         note("recharge " + zoneId + " " + saveValue);
         PayRet answer;
         synchronized (YSDKApi.class) {
+            if (whenRecharged != null) whenRecharged.run();
             answer = rechargeAnswer != null
                     ? new PayRet(rechargeAnswer.ret, rechargeAnswer.payState, rechargeAnswer.flag)
                     : new PayRet(0, 2, 0);

@@ -93,6 +93,8 @@ public class YSDKSDK {
     private String configId;
     private String mQzonePayKey;
     private String mQzonePayUrl;
+    private String mQqVipPayUrl;
+    private String mWxVipPayUrl;
     private boolean isQqLogin = true;
 
     //充值Token
@@ -126,6 +128,8 @@ public class YSDKSDK {
         //QQ平台的参数
         mQzonePayUrl = params.getValue("qzonePayUrl");
         mQzonePayKey = params.getValue("qzonePayKey");
+        mQqVipPayUrl = params.getValue("qqVipPayUrl");
+        mWxVipPayUrl = params.getValue("wxVipPayUrl");
         //用来标志配置的索引，没有配置就是"0"
         configId = params.getValue("configId");
         if (TextUtils.isEmpty(configId)) {
@@ -1087,7 +1091,9 @@ public class YSDKSDK {
         String vipUrl = "";
         ePlatform platform = ePlatform.getEnum(ret.platform);
         if (platform == ePlatform.QQ) {
+            vipUrl = mQqVipPayUrl;
         } else if (platform == ePlatform.WX) {
+            vipUrl = mWxVipPayUrl;
         }
         int la = vipUrl.lastIndexOf("/");
         if (vipUrl.substring(la, vipUrl.length()).indexOf("?") == -1) {

@@ -8,7 +8,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 /**
- * Umeng statistics: forwards to MobclickAgent once init has been given an app key.
+ * Umeng statistics: forwards to MobclickAgent once init has been given an app key. Sessions come
+ * from these onResume/onPause calls (LEGACY_AUTO; Umeng's default AUTO mode ignores them).
  */
 public class UmengSdk {
 
@@ -31,6 +32,7 @@ public class UmengSdk {
             LogUtil.i("umeng app key is empty, umeng is off");
             return;
         }
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
         UMConfigure.preInit(context, appKey, channel);
         UMConfigure.init(context, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
         inited = true;
