@@ -277,13 +277,13 @@ public final class DybServer {
                 + esc(title) + "</h1>" + body + "</body></html>";
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
+    static void parseForm(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
@@ -622,7 +622,7 @@ public final class DybServer {
 
     private static String logFail(int code, String msg) { return obj("code", code, "error_msg", msg).json(); }
 
-    private static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
+    static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
 
     private static Account newAccount(String name, String pwd, int type) {
         Account a = new Account();
@@ -704,7 +704,7 @@ public final class DybServer {
         return new Raw(sb.append('}').toString());
     }
 
-    private static String q(String s) {
+    static String q(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             switch (c) {

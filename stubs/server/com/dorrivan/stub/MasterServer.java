@@ -12,9 +12,7 @@ package com.dorrivan.stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -59,29 +57,29 @@ public final class MasterServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+master/+", "");
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 if (path.equals("user_service")) {
-                    send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                            + "<title>Appeal</title></head><body><h1>Appeal</h1><p>Master stub page: user service</p></body></html>");
+                    DybServer.send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                            + "<title>Appeal</title></head><body><h1>Appeal</h1><p>Master stub page: user service</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 404, "text/plain; charset=utf-8", "not found");
+                    DybServer.send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 }
                 return;
             }
             Map<String, String> p = new LinkedHashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            DybServer.parseForm(ex.getRequestURI().getRawQuery(), p);
+            DybServer.parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String json;
             synchronized (LOCK) { json = api(path, p); }
-            send(ex, 200, "application/json; charset=utf-8", json);
+            DybServer.send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
-            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
+            DybServer.send(ex, 500, "text/plain; charset=utf-8", (String.valueOf(e)).getBytes(StandardCharsets.UTF_8));
         }
     }
 
     private static String api(String path, Map<String, String> p) {
-        if (arg(p, "cp_name").isEmpty()) return answer(404, "empty cp_name", null);
+        if (DybServer.arg(p, "cp_name").isEmpty()) return answer(404, "empty cp_name", null);
         switch (path) {
             case "login/verify": {
-                String token = arg(p, "token").trim();
+                String token = DybServer.arg(p, "token").trim();
                 if (token.isEmpty()) return answer(404, "empty token", null);
                 // The token is the channel's login token (log server api/login); unknown tokens are refused.
                 String[] user = DybServer.logUserByToken(token);
@@ -91,13 +89,13 @@ public final class MasterServer {
             }
             case "pay/order": {
                 BigDecimal money;
-                try { money = new BigDecimal(arg(p, "money").trim()); } catch (NumberFormatException e) { money = BigDecimal.ZERO; }
+                try { money = new BigDecimal(DybServer.arg(p, "money").trim()); } catch (NumberFormatException e) { money = BigDecimal.ZERO; }
                 if (money.signum() <= 0) return answer(404, "bad money", null);
-                if (arg(p, "product_id").isEmpty()) return answer(404, "empty product_id", null);
+                if (DybServer.arg(p, "product_id").isEmpty()) return answer(404, "empty product_id", null);
                 String orderId = String.format("SP%08d", ++orderCounter);
-                return answer(7, "order made", obj("orderid", orderId, "money", arg(p, "money").trim(),
-                        "productid", arg(p, "product_id"), "productname", arg(p, "product_name"),
-                        "productdesc", arg(p, "product_desc"), "extendInfo", orderId, "rate", rate));
+                return answer(7, "order made", obj("orderid", orderId, "money", DybServer.arg(p, "money").trim(),
+                        "productid", DybServer.arg(p, "product_id"), "productname", DybServer.arg(p, "product_name"),
+                        "productdesc", DybServer.arg(p, "product_desc"), "extendInfo", orderId, "rate", rate));
             }
             case "config/info":
                 return answer(1, "ok", obj("gm_phone", gmPhone, "gm_qq", gmQq, "gm_qq_group", gmQqGroup,
@@ -107,31 +105,12 @@ public final class MasterServer {
         }
     }
 
-    private static String arg(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
-
     private static String nz(String s) { return s == null ? "" : s; }
-
-    private static void parseForm(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-    }
-
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
-    }
 
     // ---------------------------------------------------------------- tiny JSON writer
 
     private static String answer(int status, String msg, String data) {
-        return "{\"status\":" + status + ",\"msg\":" + q(msg) + (data == null ? "" : ",\"data\":" + data) + "}";
+        return "{\"status\":" + status + ",\"msg\":" + DybServer.q(msg) + (data == null ? "" : ",\"data\":" + data) + "}";
     }
 
     /** A JSON object of string values from key/value pairs. */
@@ -139,23 +118,9 @@ public final class MasterServer {
         StringBuilder sb = new StringBuilder("{");
         for (int i = 0; i < kv.length; i += 2) {
             if (i > 0) sb.append(',');
-            sb.append(q(kv[i])).append(':').append(q(kv[i + 1]));
+            sb.append(DybServer.q(kv[i])).append(':').append(DybServer.q(kv[i + 1]));
         }
         return sb.append('}').toString();
     }
 
-    private static String q(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"' -> sb.append("\\\"");
-                case '\\' -> sb.append("\\\\");
-                case '\n' -> sb.append("\\n");
-                case '\r' -> sb.append("\\r");
-                case '\t' -> sb.append("\\t");
-                default -> sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-            }
-        }
-        return sb.append('"').toString();
-    }
 }
