@@ -279,6 +279,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case TYPE_HINT:
+            case TYPE_CUSTOMER_SERVICE:
                 dismiss();
                 break;
             case TYPE_CHECK:

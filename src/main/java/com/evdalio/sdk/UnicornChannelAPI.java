@@ -286,9 +286,7 @@ public class UnicornChannelAPI implements IChannelAPI {
                         public void payCancel() {
                             if (mChPayCallback != null) {
                                 // The result reported to the game is MasterAPI's current order,
-                                // with status overwritten: 404 for cancel and 1 for success.
-                                // payFail reports nothing, so the game's callback is not called on
-                                // failure.
+                                // with status overwritten: 404 for cancel or failure and 1 for success.
                                 PayOrder payOrder = MasterAPI.getInstance().getPayOrder();
                                 payOrder.setStatus(404);
                                 payOrder.setMsg("支付取消");
@@ -298,6 +296,12 @@ public class UnicornChannelAPI implements IChannelAPI {
 
                         @Override
                         public void payFail() {
+                            if (mChPayCallback != null) {
+                                PayOrder payOrder = MasterAPI.getInstance().getPayOrder();
+                                payOrder.setStatus(404);
+                                payOrder.setMsg("支付失败");
+                                mChPayCallback.onResult(payOrder);
+                            }
                         }
 
                         @Override

@@ -80,5 +80,7 @@ public class AppStartTest extends SdkTestCase {
 
         await(() -> !DybServer.logRecords().isEmpty());
         assertEquals("api/submitInit", DybServer.logRecords().get(0).get("path"));
+        // Umeng's init found its companion classes (com.umeng.umzid) and showed no failure toast
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
     }
 }

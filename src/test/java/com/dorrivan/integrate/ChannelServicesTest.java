@@ -186,6 +186,8 @@ public class ChannelServicesTest extends SdkTestCase {
         SimulateDialog cs = (SimulateDialog) ShadowDialog.getLatestDialog();
         assertTrue(cs.isShowing());
         assertEquals("调用客服接口", ReflectionHelpers.getField(cs, "titleStr"));
+        ((TextView) ReflectionHelpers.getField(cs, "mPositiveTv")).performClick();
+        assertFalse(cs.isShowing());
     }
 
     // ---- job 11

@@ -21,6 +21,7 @@ import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.dlg.QzonePayDialog;
+import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.integrate.sdk.YSDKSDK;
 import com.dorrivan.integrate.util.ConstantUtil;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -109,6 +111,23 @@ public class HarnessPayTest extends SdkTestCase {
         assertTrue(DybServer.logOrderPaid("T2"));
         assertEquals(Long.valueOf(0), DybServer.ysdkBalance(openId));
         assertEquals("T2", awaitLogRecord("client/log/payment").get("gameOrderId"));
+    }
+
+    @Test
+    public void anUnknownRechargeResultIsSettledByTheBalanceQuery15sLater() throws InterruptedException {
+        MainActivity harness = AppStartTest.startHarness();
+        String openId = logIn(harness, "img_qq_login");
+        ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpConnectionUtil.class, "executor");
+
+        // the first query after the unknown result finds no coins, so the timer asks again 15 s later
+        YSDKApi.setRechargeAnswer(new PayRet(0, -1, 0));
+        press(harness, "pay_btn");
+        await(() -> http.getActiveCount() == 0 && DybServer.logRecords().stream()
+                .anyMatch(r -> "PayResultUnknow: 1".equals(r.get("extension"))));
+        DybServer.setYsdkBalance(openId, 10);
+        Thread.sleep(15000);
+        awaitToast("支付成功！");
+        assertTrue(DybServer.logOrderPaid("T1"));
     }
 
     @Test

@@ -169,7 +169,7 @@ public class UnicornSDKTest extends SdkTestCase {
     }
 
     @Test
-    public void aCancelledPaymentGives404AndARefusedOrderStartsNothing() {
+    public void aCancelledOrFailedPaymentGives404AndARefusedOrderStartsNothing() {
         init();
         logInWithQq();
         sdk.setGameData(role(), 2);
@@ -186,6 +186,13 @@ public class UnicornSDKTest extends SdkTestCase {
         assertEquals(404, payments.get(0).getStatus());
         assertEquals("支付取消", payments.get(0).getMsg());
         assertEquals(1, records("api/order").size());
+
+        // the YSDK recharge fails
+        YSDKApi.setRechargeAnswer(new PayRet(0, 2, 0));
+        sdk.pay("gem60", "60 gems", "a bag of gems", "6", payments::add);
+        await(() -> payments.size() == 2);
+        assertEquals(404, payments.get(1).getStatus());
+        assertEquals("支付失败", payments.get(1).getMsg());
     }
 
     @Test

@@ -84,6 +84,9 @@ public class CustomerDialogTest {
     public void showsTheConfigAndEachTapStartsItsIntent() {
         open("4008001234", "800012345", "55667788", "k3yG", "https://xylz.example.com/m");
         assertEquals("客服中心", text("tv_title"));
+        // on Robolectric's 320dp-wide screen the dialog's button is shown whole
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view("btn_contact").getGlobalVisibleRect(shown) && shown.width() == view("btn_contact").getWidth());
         assertEquals("客服电话 :4008001234", text("txt_callPhone"));
         assertEquals("客服QQ :800012345", text("txt_customer_service_qq"));
         assertEquals("客服QQ群 :55667788", text("txt_customer_service_qq_group"));

@@ -30,13 +30,10 @@ public class TimerUtil {
         }
     }
 
-    /**
-     * A cancelled Timer rejects later schedule calls, and start keeps using the same cancelled
-     * instance.
-     */
     public void cancel() {
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = new Timer();
         }
 
     }

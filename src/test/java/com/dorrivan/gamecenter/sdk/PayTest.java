@@ -87,6 +87,8 @@ public class PayTest extends SdkTestCase {
     /** Presses back on a pay page opened from the intent and waits for the pay result. */
     private H5WebActivity leavePayPage(Intent intent) {
         ActivityController<H5WebActivity> page = Robolectric.buildActivity(H5WebActivity.class, intent).setup();
+        // the page's own title bar, with its back button, is the only one
+        assertNull(page.get().getActionBar());
         int before = results.size();
         page.get().onBackPressed();
         await(() -> results.size() > before);
