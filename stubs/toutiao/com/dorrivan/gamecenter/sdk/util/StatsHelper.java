@@ -7,13 +7,9 @@ import android.text.TextUtils;
 import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
 
 /**
- * 头条（TouTiao）统计服务的本地替身：真正的统计 SDK 没有参与构建，
- * 这里只把各个事件写入日志并计数。
+ * 头条（TouTiao）统计服务的本地替身：把各个事件写入日志。
  */
 public class StatsHelper {
-    private static int sResumeCount = 0;
-    private static int sPauseCount = 0;
-    private static int sRegisterCount = 0;
 
     public static void init(Context context) {
         SdkConfig config = SdkConfig.getInstance();
@@ -27,18 +23,15 @@ public class StatsHelper {
     }
 
     public static void onResume(Activity activity) {
-        sResumeCount++;
-        LogUtil2.log("TouTiao onResume: " + getName(activity) + " (" + sResumeCount + ")");
+        LogUtil2.log("TouTiao onResume: " + getName(activity));
     }
 
     public static void onPause(Activity activity) {
-        sPauseCount++;
-        LogUtil2.log("TouTiao onPause: " + getName(activity) + " (" + sPauseCount + ")");
+        LogUtil2.log("TouTiao onPause: " + getName(activity));
     }
 
     public static void onRegister(boolean success) {
-        sRegisterCount++;
-        LogUtil2.log("TouTiao register: success=" + success + " (" + sRegisterCount + ")");
+        LogUtil2.log("TouTiao register: success=" + success);
     }
 
     private static String getName(Activity activity) {
