@@ -1,12 +1,7 @@
 package com.dorrivan.integrate.callback;
 
 /**
- * Result of a share; a share plug-in reports through SDKDYB.getShareCallBack().
+ * Listener of a share: SDKDYB.share keeps it, SDKDYB.getShareCallBack() hands it out.
  */
 public interface GameShareCallBack {
-    void shareSuccess();
-
-    void shareFail();
-
-    void shareCancel();
 }

@@ -14,8 +14,6 @@ import com.sp.sdk.entity.GameData;
 import com.sp.sdk.master.IChannelAPI;
 import com.sp.sdk.master.IGameController;
 
-import java.util.Properties;
-
 /**
  * 游戏调用的实现：每个调用交给 MainSDK.init 传入的渠道接入
  */
@@ -30,25 +28,12 @@ public class MainController implements IGameController {
     }
 
     private IChannelAPI channel() {
-        IChannelAPI channelAPI = MainSDK.getChannelAPI();
-        if (channelAPI == null) {
-            throw new IllegalStateException("MainSDK.init has not been called");
-        }
-        return channelAPI;
+        return MainSDK.getChannelAPI();
     }
 
-    /**
-     * 渠道拿到的配置：游戏 id 和游戏配置的各项
-     */
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState, int gameId, InitCallback xInitCallback) {
-        ConfigParams configParams = new ConfigParams();
-        configParams.setGameId(gameId);
-        Properties gameConfig = MainSDK.getGameConfig();
-        for (String name : gameConfig.stringPropertyNames()) {
-            configParams.put(name, gameConfig.getProperty(name));
-        }
-        channel().onCreate(activity, savedInstanceState, configParams, xInitCallback);
+        channel().onCreate(activity, savedInstanceState, new ConfigParams(), xInitCallback);
     }
 
     @Override

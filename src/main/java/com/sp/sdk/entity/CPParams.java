@@ -18,10 +18,6 @@ public class CPParams {
         params.put(key, value);
     }
 
-    public String get(String key) {
-        return params.get(key);
-    }
-
     public String getCpName() {
         return cpName;
     }

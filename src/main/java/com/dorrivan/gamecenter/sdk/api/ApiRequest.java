@@ -175,7 +175,7 @@ public class ApiRequest {
         try {
             return new JSONObject(ConfigStore.getUrlConfig(DybSdkMatrix.getActivty())).getString("web_url");
         } catch (Exception e) {
-            return SdkConfig.getInstance().getServerUrl() + "web/center";
+            return null;
         }
     }
 

@@ -30,24 +30,12 @@ public class DybPayInfo implements Serializable {
         this.orderCreateTime = orderCreateTime;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public void setChannel(String channel) {
         this.channel = channel;
-    }
-
-    public String getSubChannel() {
-        return subChannel;
     }
 
     public void setSubChannel(String subChannel) {

@@ -33,20 +33,15 @@ public class PermissionHelper {
     }
 
     public PermissionHelper permission(String... perms) {
-        if (perms != null) {
-            for (String perm : perms) {
-                if (perm != null && !permissions.contains(perm)) {
-                    permissions.add(perm);
-                }
+        for (String perm : perms) {
+            if (!permissions.contains(perm)) {
+                permissions.add(perm);
             }
         }
         return this;
     }
 
     public void request(PermissionCallback callback) {
-        if (activity == null || callback == null) {
-            return;
-        }
         List<String> granted = new ArrayList<String>();
         List<String> missing = new ArrayList<String>();
         for (String perm : permissions) {
@@ -67,9 +62,6 @@ public class PermissionHelper {
     }
 
     public static boolean isGranted(Context context, String permission) {
-        if (context == null || permission == null) {
-            return false;
-        }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -77,9 +69,6 @@ public class PermissionHelper {
      * 打开本应用的系统设置页
      */
     public static void gotoSettings(Context context) {
-        if (context == null) {
-            return;
-        }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,16 +14,10 @@ public class CommonUtils {
     private static final Pattern PASSWORD_PATTERN = Pattern.compile("^[A-Za-z0-9]{6,16}$");
 
     public static void showToast(Context context, String msg) {
-        if (context == null) {
-            return;
-        }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context context, int resId) {
-        if (context == null) {
-            return;
-        }
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
@@ -36,16 +30,10 @@ public class CommonUtils {
      * 手机号：1 开头、第二位 3-9，共 11 位
      */
     public static boolean isPhoneNumber(String phone) {
-        if (phone == null) {
-            return false;
-        }
         return PHONE_PATTERN.matcher(phone).matches();
     }
 
     public static boolean isLandscape(Context context) {
-        if (context == null) {
-            return false;
-        }
         return context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -55,9 +43,6 @@ public class CommonUtils {
      */
     public static int[] getScreenSize(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
-        if (activity == null) {
-            return new int[]{0, 0};
-        }
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
@@ -66,9 +51,6 @@ public class CommonUtils {
      * 密码：6-16 位字母或数字
      */
     public static boolean isValidPassword(String password) {
-        if (password == null) {
-            return false;
-        }
         return PASSWORD_PATTERN.matcher(password).matches();
     }
 
@@ -81,9 +63,6 @@ public class CommonUtils {
     }
 
     private static boolean isPackageInstalled(Context context, String packageName) {
-        if (context == null) {
-            return false;
-        }
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {

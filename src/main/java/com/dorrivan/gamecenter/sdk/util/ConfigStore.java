@@ -25,16 +25,10 @@ public class ConfigStore {
     }
 
     private static void putString(Context context, String key, String value) {
-        if (context == null) {
-            return;
-        }
         getPrefs(context).edit().putString(key, value).apply();
     }
 
     public static void saveUrlConfig(Context context, String json) {
-        if (context == null) {
-            return;
-        }
         putString(context, KEY_URL_CONFIG, json);
         if (TextUtils.isEmpty(json)) {
             return;
@@ -50,9 +44,6 @@ public class ConfigStore {
     }
 
     public static String getUrlConfig(Context context) {
-        if (context == null) {
-            return null;
-        }
         return getPrefs(context).getString(KEY_URL_CONFIG, null);
     }
 
@@ -61,9 +52,6 @@ public class ConfigStore {
     }
 
     public static void setRemoteLogEnabled(Context context, boolean enabled) {
-        if (context == null) {
-            return;
-        }
         getPrefs(context).edit().putBoolean(KEY_REMOTE_LOG, enabled).apply();
     }
 
@@ -75,9 +63,6 @@ public class ConfigStore {
      * 实名配置中 "required" 为 1 时需要实名验证
      */
     public static boolean isRealNameRequired(Context context) {
-        if (context == null) {
-            return false;
-        }
         String json = getPrefs(context).getString(KEY_REAL_NAME_CONFIG, null);
         if (TextUtils.isEmpty(json)) {
             return false;

@@ -14,9 +14,6 @@ public class DialogUtils {
      * 显示对话框，先移除同 tag 的旧对话框
      */
     public static void showDialog(FragmentManager fm, DialogFragment dlg, String tag) {
-        if (fm == null || dlg == null) {
-            return;
-        }
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag(tag);
         if (prev != null) {
@@ -30,13 +27,7 @@ public class DialogUtils {
      * 关闭 fm 中所有的对话框
      */
     public static void dismissAllDialogs(FragmentManager fm) {
-        if (fm == null) {
-            return;
-        }
         List<Fragment> fragments = fm.getFragments();
-        if (fragments == null) {
-            return;
-        }
         // 复制一份，避免关闭时列表被修改
         for (Fragment fragment : new ArrayList<Fragment>(fragments)) {
             if (fragment instanceof DialogFragment) {

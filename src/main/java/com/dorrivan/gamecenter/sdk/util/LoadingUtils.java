@@ -16,9 +16,6 @@ public class LoadingUtils {
     private static Context sOwner = null;
 
     public static void showLoading(Context context) {
-        if (context == null) {
-            return;
-        }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }

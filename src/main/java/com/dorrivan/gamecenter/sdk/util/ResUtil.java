@@ -1,10 +1,7 @@
 package com.dorrivan.gamecenter.sdk.util;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
-
-import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 
 /**
  * 按名称查找资源 id（SDK 以源码/jar 形式集成，不能直接使用 R 类）
@@ -21,21 +18,8 @@ public class ResUtil {
         sContext = app != null ? app : context;
     }
 
-    private static Context getContext() {
-        if (sContext != null) {
-            return sContext;
-        }
-        // 未调用 init 时退回到 SDK 的 activity
-        Activity activity = DybSdkMatrix.getActivty();
-        if (activity == null) {
-            return null;
-        }
-        Context app = activity.getApplicationContext();
-        return app != null ? app : activity;
-    }
-
     private static int getIdentifier(String name, String type) {
-        Context context = getContext();
+        Context context = sContext;
         if (context == null || name == null) {
             return 0;
         }
@@ -74,7 +58,7 @@ public class ResUtil {
      * 返回字符串资源的文本，找不到时返回 ""
      */
     public static String getString(String name) {
-        Context context = getContext();
+        Context context = sContext;
         int id = getStringId(name);
         if (context == null || id == 0) {
             return "";
