@@ -1,7 +1,7 @@
 package com.dorrivan.integrate.bean;
 
 /**
- * What the game shares; the share plug-in reads it. No line of the SDK sets a field yet.
+ * What the game shares; the share plug-in gets it.
  */
 public class ShareParams {
 }

@@ -1,8 +1,8 @@
 package com.dorrivan.integrate.callback;
 
 /**
- * Holder type for the anti-addiction listener; the answer comes from the channel's user plug-in
- * and no line of the SDK reports through it yet, so it has no methods.
+ * Listener of the anti-addiction check: SDKDYB.antiAddiction keeps it, SDKDYB.getAntiAddictionCallBack()
+ * hands it out.
  */
 public interface GameAntiAddictionCallBack {
 }

@@ -1,8 +1,7 @@
 package com.dorrivan.integrate.callback;
 
 /**
- * Holder type for the submit-data listener; no line of the SDK reports through it yet, so it has
- * no methods.
+ * Listener of role-data submission, handed out by SDKDYB.getSubmitDataCallBack().
  */
 public interface GameSubmitDataCallBack {
 }

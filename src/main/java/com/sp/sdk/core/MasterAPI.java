@@ -59,18 +59,21 @@ public class MasterAPI {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("cp_name", cpParams.getCpName());
         params.putAll(cpParams.getParams());
-        post("login/verify", params, response -> {
-            LoginResult result = new LoginResult();
-            result.setStatus(response.optInt("status", STATUS_FAIL));
-            result.setMsg(response.optString("msg"));
-            JSONObject data = response.optJSONObject("data");
-            if (result.getStatus() == STATUS_OK && data != null) {
-                result.setUserId(data.optString("user_id"));
-                result.setUserName(data.optString("user_name"));
-                result.setToken(data.optString("token"));
-            }
-            if (callback != null) {
-                callback.onResult(result);
+        post("login/verify", params, new ResponseHandler() {
+            @Override
+            public void onResponse(JSONObject response) {
+                LoginResult result = new LoginResult();
+                result.setStatus(response.optInt("status", STATUS_FAIL));
+                result.setMsg(response.optString("msg"));
+                JSONObject data = response.optJSONObject("data");
+                if (result.getStatus() == STATUS_OK && data != null) {
+                    result.setUserId(data.optString("user_id"));
+                    result.setUserName(data.optString("user_name"));
+                    result.setToken(data.optString("token"));
+                }
+                if (callback != null) {
+                    callback.onResult(result);
+                }
             }
         });
     }
@@ -86,23 +89,26 @@ public class MasterAPI {
         params.put("product_id", productId);
         params.put("product_name", productName);
         params.put("product_desc", productDesc);
-        post("pay/order", params, response -> {
-            PayOrder order = new PayOrder();
-            order.setStatus(response.optInt("status", STATUS_FAIL));
-            order.setMsg(response.optString("msg"));
-            JSONObject data = response.optJSONObject("data");
-            if (order.getStatus() == STATUS_ORDER_MADE && data != null) {
-                order.setResult(data.toString());
-                order.setOrderid(data.optString("orderid"));
-                order.setMoney(data.optString("money"));
-                order.setProductid(data.optString("productid"));
-                order.setProductname(data.optString("productname"));
-                order.setProductdesc(data.optString("productdesc"));
-                order.setExtendInfo(data.optString("extendInfo"));
-                payOrder = order;
-            }
-            if (callback != null) {
-                callback.onResult(order);
+        post("pay/order", params, new ResponseHandler() {
+            @Override
+            public void onResponse(JSONObject response) {
+                PayOrder order = new PayOrder();
+                order.setStatus(response.optInt("status", STATUS_FAIL));
+                order.setMsg(response.optString("msg"));
+                JSONObject data = response.optJSONObject("data");
+                if (order.getStatus() == STATUS_ORDER_MADE && data != null) {
+                    order.setResult(data.toString());
+                    order.setOrderid(data.optString("orderid"));
+                    order.setMoney(data.optString("money"));
+                    order.setProductid(data.optString("productid"));
+                    order.setProductname(data.optString("productname"));
+                    order.setProductdesc(data.optString("productdesc"));
+                    order.setExtendInfo(data.optString("extendInfo"));
+                    payOrder = order;
+                }
+                if (callback != null) {
+                    callback.onResult(order);
+                }
             }
         });
     }
@@ -127,18 +133,21 @@ public class MasterAPI {
     public void reqConfigInfo() {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("cp_name", cpName());
-        post("config/info", params, response -> {
-            JSONObject data = response.optJSONObject("data");
-            if (response.optInt("status", STATUS_FAIL) != STATUS_OK || data == null) {
-                return;
+        post("config/info", params, new ResponseHandler() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONObject data = response.optJSONObject("data");
+                if (response.optInt("status", STATUS_FAIL) != STATUS_OK || data == null) {
+                    return;
+                }
+                ConfigInfo info = new ConfigInfo();
+                info.setGm_phone(data.optString("gm_phone"));
+                info.setGm_qq(data.optString("gm_qq"));
+                info.setGm_qq_group(data.optString("gm_qq_group"));
+                info.setGm_qq_group_key(data.optString("gm_qq_group_key"));
+                info.setMobile_site(data.optString("mobile_site"));
+                configInfo = info;
             }
-            ConfigInfo info = new ConfigInfo();
-            info.setGm_phone(data.optString("gm_phone"));
-            info.setGm_qq(data.optString("gm_qq"));
-            info.setGm_qq_group(data.optString("gm_qq_group"));
-            info.setGm_qq_group_key(data.optString("gm_qq_group_key"));
-            info.setMobile_site(data.optString("mobile_site"));
-            configInfo = info;
         });
     }
 
@@ -151,51 +160,64 @@ public class MasterAPI {
      */
     private void post(final String path, final Map<String, String> params, final ResponseHandler handler) {
         final String url = MainSDK.getSdkBaseConfig().getProperty("MASTER_URL", "") + path;
-        executor.execute(() -> {
-            JSONObject response;
-            try {
-                StringBuilder body = new StringBuilder();
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (body.length() > 0) body.append('&');
-                    body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-                }
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                response = new JSONObject(new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8));
-                if (MainSDK.isDebug()) {
-                    Log.d(MainSDK.TAG, path + " -> " + response);
-                }
-            } catch (Exception e) {
-                Log.e(MainSDK.TAG, path + " failed: " + e);
-                response = new JSONObject();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject response;
                 try {
-                    response.put("status", STATUS_FAIL);
-                    response.put("msg", NETWORK_ERROR);
-                } catch (Exception ignored) {
+                    StringBuilder body = new StringBuilder();
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        if (body.length() > 0) body.append('&');
+                        body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                                .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                    }
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    OutputStream out = conn.getOutputStream();
+                    try {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    } finally {
+                        out.close();
+                    }
+                    response = new JSONObject(new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8));
+                    if (MainSDK.isDebug()) {
+                        Log.d(MainSDK.TAG, path + " -> " + response);
+                    }
+                } catch (Exception e) {
+                    Log.e(MainSDK.TAG, path + " failed: " + e);
+                    response = new JSONObject();
+                    try {
+                        response.put("status", STATUS_FAIL);
+                        response.put("msg", NETWORK_ERROR);
+                    } catch (Exception ignored) {
+                    }
                 }
+                final JSONObject result = response;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.onResponse(result);
+                    }
+                });
             }
-            final JSONObject result = response;
-            new Handler(Looper.getMainLooper()).post(() -> handler.onResponse(result));
         });
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
-        try (InputStream input = in) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
-            while ((n = input.read(buffer)) != -1) {
+            while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
+        } finally {
+            in.close();
         }
     }
 }

@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 
 import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
+import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
-import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;

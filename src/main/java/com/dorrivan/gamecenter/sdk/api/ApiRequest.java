@@ -46,7 +46,12 @@ public class ApiRequest {
         Object parse(JSONObject data) throws JSONException;
     }
 
-    private static final Parser DATA = data -> data;
+    private static final Parser DATA = new Parser() {
+        @Override
+        public Object parse(JSONObject data) {
+            return data;
+        }
+    };
 
     public static void quickLogin(ApiCallback callback) {
         post("user/quick_login", params(), userParser(null), callback);
@@ -105,7 +110,12 @@ public class ApiRequest {
     }
 
     public static void checkRealName(String userName, String password, ApiCallback callback) {
-        post("user/real_name_status", params("uname", userName, "pwd", password), data -> data.getInt("status"), callback);
+        post("user/real_name_status", params("uname", userName, "pwd", password), new Parser() {
+            @Override
+            public Object parse(JSONObject data) throws JSONException {
+                return data.getInt("status");
+            }
+        }, callback);
     }
 
     public static void submitRealName(String userName, String password, String realName, String idNo, ApiCallback callback) {
@@ -113,13 +123,16 @@ public class ApiRequest {
     }
 
     public static void fetchInitConfig(ApiCallback callback) {
-        post("init/config", params(), data -> {
-            InitConfigBean bean = new InitConfigBean();
-            bean.setUrlConfig(data.optString("url_config"));
-            bean.setSwitchConfig(data.optString("switch_config"));
-            bean.setRemoteLogEnabled(data.optBoolean("remote_log"));
-            bean.setRealNameConfig(data.optString("real_name_config"));
-            return bean;
+        post("init/config", params(), new Parser() {
+            @Override
+            public Object parse(JSONObject data) {
+                InitConfigBean bean = new InitConfigBean();
+                bean.setUrlConfig(data.optString("url_config"));
+                bean.setSwitchConfig(data.optString("switch_config"));
+                bean.setRemoteLogEnabled(data.optBoolean("remote_log"));
+                bean.setRealNameConfig(data.optString("real_name_config"));
+                return bean;
+            }
         }, callback);
     }
 
@@ -139,7 +152,12 @@ public class ApiRequest {
      * 支付方式，回调的是 ApiResponseParser.parsePayWayResult 读取的 json 字符串
      */
     public static void fetchPayWays(ApiCallback callback) {
-        post("pay/ways", params(), JSONObject::toString, callback);
+        post("pay/ways", params(), new Parser() {
+            @Override
+            public Object parse(JSONObject data) {
+                return data.toString();
+            }
+        }, callback);
     }
 
     public static void createPayOrder(DybPayInfo payInfo, ApiCallback callback) {
@@ -183,37 +201,48 @@ public class ApiRequest {
      * 下载文件，成功时回调文件内容 byte[]
      */
     public static void downloadFile(final String url, final ApiCallback callback) {
-        executor.execute(() -> {
-            try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new java.io.IOException("HTTP " + conn.getResponseCode());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                    }
+                    deliver(callback, true, readAll(conn.getInputStream()));
+                } catch (Exception e) {
+                    LogUtil2.log("download failed: " + e);
+                    deliver(callback, false, null);
                 }
-                deliver(callback, true, readAll(conn.getInputStream()));
-            } catch (Exception e) {
-                LogUtil2.log("download failed: " + e);
-                deliver(callback, false, null);
             }
         });
     }
 
     private static Parser field(final String name) {
-        return data -> data.getString(name);
+        return new Parser() {
+            @Override
+            public Object parse(JSONObject data) throws JSONException {
+                return data.getString(name);
+            }
+        };
     }
 
     /**
      * 登录类接口返回用户信息，并保存到本地账号列表
      */
     private static Parser userParser(final String password) {
-        return data -> {
-            UserInfo user = ApiResponseParser.parseUserInfo(data.toString());
-            if (TextUtils.isEmpty(user.getPassword())) {
-                user.setPassword(password);
+        return new Parser() {
+            @Override
+            public Object parse(JSONObject data) throws JSONException {
+                UserInfo user = ApiResponseParser.parseUserInfo(data.toString());
+                if (TextUtils.isEmpty(user.getPassword())) {
+                    user.setPassword(password);
+                }
+                AccountStore.saveUser(user);
+                return user;
             }
-            AccountStore.saveUser(user);
-            return user;
         };
     }
 
@@ -231,38 +260,44 @@ public class ApiRequest {
     }
 
     private static void post(final String path, final Map<String, String> params, final Parser parser, final ApiCallback callback) {
-        executor.execute(() -> {
-            boolean success = false;
-            Object result = null;
-            try {
-                StringBuilder body = new StringBuilder();
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (body.length() > 0) body.append('&');
-                    body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean success = false;
+                Object result = null;
+                try {
+                    StringBuilder body = new StringBuilder();
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        if (body.length() > 0) body.append('&');
+                        body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                                .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                    }
+                    HttpURLConnection conn = (HttpURLConnection) new URL(SdkConfig.getInstance().getServerUrl() + path).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    OutputStream out = conn.getOutputStream();
+                    try {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    } finally {
+                        out.close();
+                    }
+                    JSONObject json = new JSONObject(new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8));
+                    String status = json.getString("status");
+                    if ("SUCCESS".equals(status)) {
+                        JSONObject data = json.optJSONObject("data");
+                        result = parser.parse(data == null ? new JSONObject() : data);
+                        success = true;
+                    } else {
+                        result = status;
+                    }
+                } catch (Exception e) {
+                    LogUtil2.log(path + " failed: " + e);
                 }
-                HttpURLConnection conn = (HttpURLConnection) new URL(SdkConfig.getInstance().getServerUrl() + path).openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                JSONObject json = new JSONObject(new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8));
-                String status = json.getString("status");
-                if ("SUCCESS".equals(status)) {
-                    JSONObject data = json.optJSONObject("data");
-                    result = parser.parse(data == null ? new JSONObject() : data);
-                    success = true;
-                } else {
-                    result = status;
-                }
-            } catch (Exception e) {
-                LogUtil2.log(path + " failed: " + e);
+                deliver(callback, success, result);
             }
-            deliver(callback, success, result);
         });
     }
 
@@ -270,26 +305,31 @@ public class ApiRequest {
      * 在主线程回调；失败时 result 为错误码（网络错误时为 null）
      */
     private static void deliver(final ApiCallback callback, final boolean success, final Object result) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (success) {
-                callback.onSuccess(result);
-            } else if (result == null) {
-                callback.onFailure(ResUtil.getString("dyb_web_request_fail"));
-            } else {
-                callback.onFailure(ApiResponseParser.getErrorMessage((String) result));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    callback.onSuccess(result);
+                } else if (result == null) {
+                    callback.onFailure(ResUtil.getString("dyb_web_request_fail"));
+                } else {
+                    callback.onFailure(ApiResponseParser.getErrorMessage((String) result));
+                }
             }
         });
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
-        try (InputStream input = in) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
-            while ((n = input.read(buffer)) != -1) {
+            while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
+        } finally {
+            in.close();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.dorrivan.gamecenter.sdk.api.ApiCallback;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
 import com.dorrivan.gamecenter.sdk.listener.VerifyListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
@@ -23,9 +24,8 @@ import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
-import com.dorrivan.gamecenter.sdk.util.ResUtil;
-import com.dorrivan.gamecenter.sdk.api.ApiRequest;
 import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.ResUtil;
 
 /**
  * Phone-entry login dialog. It validates the number and then requests a code, and it also offers

@@ -27,12 +27,12 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.dorrivan.gamecenter.sdk.api.ApiCallback;
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
+import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.LogUtil2;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
-import com.dorrivan.gamecenter.sdk.api.ApiRequest;
-import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;

@@ -3,18 +3,18 @@ package com.dorrivan.gamecenter.sdk.matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
-import com.dorrivan.gamecenter.sdk.bean.PayWayInfo;
-import com.dorrivan.gamecenter.sdk.dialog.SelectPayDialog;
-import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 import com.dorrivan.gamecenter.sdk.api.ApiRequest;
 import com.dorrivan.gamecenter.sdk.api.ApiCallback;
-import com.dorrivan.gamecenter.sdk.util.DialogUtils;
-import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
-import com.dorrivan.gamecenter.sdk.util.CommonUtils;
-import com.dorrivan.gamecenter.sdk.util.ResUtil;
-import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
+import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.PayWayResponse;
+import com.dorrivan.gamecenter.sdk.bean.PayWayInfo;
+import com.dorrivan.gamecenter.sdk.dialog.SelectPayDialog;
+import com.dorrivan.gamecenter.sdk.util.DialogUtils;
+import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
+import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
+import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.gamecenter.sdk.util.CommonUtils;
+import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 
 import java.util.ArrayList;
 
