@@ -1,8 +1,8 @@
 package com.dorrivan.integrate.util;
 
 /**
- * The shipped config was once kept unreadable by a cipher this project does not have. The config
- * in assets is now written in plain text, so each line is handed back as it is.
+ * Each line of the plain-text developer_config.properties in assets passes through here and is
+ * handed back as it is.
  */
 public class Encrypt {
 

@@ -7,7 +7,6 @@ import com.sp.sdk.master.IChannelAPI;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
@@ -59,9 +58,13 @@ public class MainSDK {
 
     private static Properties load(Context context, String fileName) {
         Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open(fileName);
-             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            properties.load(reader);
+        try {
+            InputStream in = context.getAssets().open(fileName);
+            try {
+                properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "cannot read assets/" + fileName + ": " + e);
         }

@@ -9,18 +9,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrivan.gamecenter.sdk.api.ApiRequest;
 import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
 import com.dorrivan.gamecenter.sdk.listener.DybInitListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkLoginListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
+import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.stub.DybServer;
+import com.sp.sdk.core.MasterAPI;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +49,25 @@ public abstract class SdkTestCase {
         ReflectionHelpers.setStaticField(DybSdkMatrix.class, "mLoginListener", null);
         DybSdkMatrix.mUserInfo = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Waits until the requests the test started have answered and their results have run on the main
+     * looper, so that none lands in the next test. A task just handed to a waiting thread is not yet
+     * counted active, so the quiet has to last 50 ms.
+     */
+    @After
+    public void awaitRequests() throws InterruptedException {
+        List<ThreadPoolExecutor> executors = Arrays.asList(
+                ReflectionHelpers.<ThreadPoolExecutor>getStaticField(ApiRequest.class, "executor"),
+                ReflectionHelpers.<ThreadPoolExecutor>getStaticField(HttpConnectionUtil.class, "executor"),
+                ReflectionHelpers.<ThreadPoolExecutor>getField(MasterAPI.getInstance(), "executor"));
+        BooleanSupplier quiet = () -> executors.stream().allMatch(e -> e.getActiveCount() == 0)
+                && shadowOf(Looper.getMainLooper()).isIdle();
+        do {
+            await(quiet);
+            Thread.sleep(50);
+        } while (!quiet.getAsBoolean());
     }
 
     protected static void startServer() {
