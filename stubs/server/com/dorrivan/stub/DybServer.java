@@ -83,6 +83,7 @@ public final class DybServer {
     private static String logAppId, logKey, logSecret, latestGameVersion;
     private static Boolean confineFlag, reportFlag, confineChannelPay, wapPay;
     private static Integer changeFlag;
+    private static String downPath;
 
     private static HttpServer server;
     private static int boundPort = -1;
@@ -142,6 +143,7 @@ public final class DybServer {
             logAppId = "xylz_app"; logKey = "xylz_log_key"; logSecret = "xylz_log_secret";
             latestGameVersion = null;
             confineFlag = null; reportFlag = null; changeFlag = null; confineChannelPay = null; wapPay = null;
+            downPath = null;
         }
     }
 
@@ -189,6 +191,8 @@ public final class DybServer {
     }
     /** A newer game version makes api/versionVerify ask for an update; null: none. */
     public static void setLatestGameVersion(String v) { synchronized (LOCK) { latestGameVersion = v; } }
+    /** Requests to this path answer HTTP 503, as from a service that is down; null: none. */
+    public static void setDown(String path) { synchronized (LOCK) { downPath = path; } }
     public static void setYsdkBalance(String openId, long coins) { synchronized (LOCK) { ysdkBalances.put(openId, coins); } }
     public static Long ysdkBalance(String openId) { synchronized (LOCK) { return ysdkBalances.get(openId); } }
     /** Every log-server call that passed its checks, with its path under the key "path". */
@@ -223,6 +227,12 @@ public final class DybServer {
     private static void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            boolean down;
+            synchronized (LOCK) { down = path.equals(downPath); }
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + boundPort : host) + "/";
             Map<String, String> p = new LinkedHashMap<>();
@@ -443,7 +453,7 @@ public final class DybServer {
             case "api/login": {
                 String token = arg(p, "token"), channel = arg(p, "advChannel");
                 if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
-                if (!md5(token + channel + logKey).equals(arg(p, "sign"))) return logFail(402, "sign error");
+                if (!md5(token + channel + logSecret).equals(arg(p, "sign"))) return logFail(402, "sign error");
                 String thirdId;
                 if (!token.trim().startsWith("{")) return logFail(400, "bad token");
                 String openId = jsonField(token, "openid");
@@ -474,7 +484,7 @@ public final class DybServer {
             case "api/versionVerify": {
                 String v = arg(p, "gameVersion");
                 if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
-                if (!md5(v + arg(p, "advChannel") + logKey).equals(arg(p, "sign"))) return logFail(402, "sign error");
+                if (!md5(v + arg(p, "advChannel") + logSecret).equals(arg(p, "sign"))) return logFail(402, "sign error");
                 record(path, p);
                 boolean update = latestGameVersion != null && compareVersions(latestGameVersion, v) > 0;
                 String latest = latestGameVersion == null ? v : latestGameVersion;
@@ -506,7 +516,7 @@ public final class DybServer {
                                 "currency_money", o.money));
             }
             case "api/payWay": {
-                String sign = md5(arg(p, "userId") + arg(p, "productId") + arg(p, "advChannel") + arg(p, "appKey"));
+                String sign = md5(arg(p, "userId") + arg(p, "productId") + arg(p, "advChannel") + logSecret);
                 if (!logKey.equals(arg(p, "appKey"))) return logFail(401, "appKey error");
                 if (!sign.equals(arg(p, "sign"))) return logFail(402, "sign error");
                 record(path, p);
@@ -558,7 +568,7 @@ public final class DybServer {
                     return logFail(401, payment ? "appId error" : "appKey error");
                 String sign = md5(logAppId + (p.containsKey("source") ? p.get("source") : "null")
                         + (p.containsKey("advChannel") ? p.get("advChannel") : "null")
-                        + (p.containsKey("exInfo") ? p.get("exInfo") : "") + logKey);
+                        + (p.containsKey("exInfo") ? p.get("exInfo") : "") + logSecret);
                 if (!sign.equals(arg(p, "sign"))) return logFail(402, "sign error");
                 record(path, p);
                 return logOk(obj("confine", Boolean.TRUE.equals(confineFlag), "isReport", Boolean.TRUE.equals(reportFlag),

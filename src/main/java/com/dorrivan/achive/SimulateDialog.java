@@ -201,8 +201,10 @@ public class SimulateDialog extends Dialog implements View.OnClickListener {
 
 
     public void setContent(final String content){
-        if(mContentTv != null) {
-            mContext.runOnUiThread(new Runnable() {
+        // the dialog may have been closed while a login was pending
+        Activity context = mContext;
+        if(mContentTv != null && context != null) {
+            context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mContentTv.setText(content);
@@ -212,7 +214,11 @@ public class SimulateDialog extends Dialog implements View.OnClickListener {
     }
 
     public void showHint(){
-        mContext.runOnUiThread(new Runnable() {
+        Activity context = mContext;
+        if (context == null) {
+            return;
+        }
+        context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mType = TYPE_HINT;

@@ -59,7 +59,7 @@ public class SimulateUtils {
         params.put("advChannel", advChannel);
         params.put("advSubChannel", config.getValue("subChannel"));
         params.put("sdkVersion", config.getValue("sdkVersion"));
-        params.put("sign", CryptogramUtil.encryptMD5(token + advChannel + appKey));
+        params.put("sign", CryptogramUtil.encryptMD5(token + advChannel + config.getValue("logSecret")));
         HttpConnectionUtil.asyncConnect(config.getValue("logUrl") + "api/login", params,
                 HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
                     @Override

@@ -30,7 +30,7 @@ public class ComponentFactory {
      * keeps the last entry.
      */
     private Map<Integer, String> supportedComponents;// 通过xml文件读取出所有支持的组件
-    private static ComponentFactory instance;// 组件加载实例
+    private static volatile ComponentFactory instance;// 组件加载实例
     @SuppressLint("UseSparseArrays")
     private ComponentFactory() {
         supportedComponents =  new HashMap<Integer, String>();
@@ -42,7 +42,6 @@ public class ComponentFactory {
      * @return ComponentFactory
      */
     public static ComponentFactory getInstance() {
-        // Double-checked locking without volatile on instance.
         if (instance == null) {
         	synchronized (ComponentFactory.class) {
 	        	if (instance == null) {
@@ -147,8 +146,9 @@ public class ComponentFactory {
     public void loadComponentInfo() {
         XmlPullParser pullParser = Xml.newPullParser();
         AssetManager as = SDKDYB.getInstance().getContext().getAssets();
+        InputStream is = null;
         try {
-            InputStream is = as.open("plugin_config.xml");
+            is = as.open("plugin_config.xml");
 
             pullParser.setInput(is, "utf-8");
             int event;
@@ -160,7 +160,7 @@ public class ComponentFactory {
                         if ("plugin".equals(tag)) {
                             // Reads attributes by position: the first must be the class name and
                             // the second the numeric type; a non-numeric type ends parsing through
-                            // the silent catch.
+                            // the catch, which logs it.
                             String name = pullParser.getAttributeValue(0);
                             int type = Integer.parseInt(pullParser
                                     .getAttributeValue(1));
@@ -171,6 +171,14 @@ public class ComponentFactory {
                 event = pullParser.next();
             }
         } catch (Exception e) {
+            LogUtil.e("插件配置文件：" + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }

@@ -248,8 +248,8 @@ public class UnicornChannelAPI implements IChannelAPI {
         MasterAPI.getInstance().reqPayOrder(money, productId, productName, productDesc, new PayCallback() {
             @Override
             public void onResult(PayOrder orderResult) {
-                // Only status 7 from reqPayOrder continues to the DYB payment. For any other
-                // status the game's pay callback is never called.
+                // Only status 7 from reqPayOrder continues to the DYB payment. Any other status is
+                // handed to the game's pay callback as it came.
                 if (orderResult.getStatus() == 7) {
                     try {
                         JSONObject jsonObject = new JSONObject(orderResult.getResult());
@@ -318,6 +318,8 @@ public class UnicornChannelAPI implements IChannelAPI {
                         public void payTransactionId(String s) {
                         }
                     });
+                } else if (mChPayCallback != null) {
+                    mChPayCallback.onResult(orderResult);
                 }
             }
         });

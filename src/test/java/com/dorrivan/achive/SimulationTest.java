@@ -17,7 +17,9 @@ import com.dorrivan.integrate.manager.DYBPyComponent;
 import com.dorrivan.stub.DybServer;
 import com.tencent.ysdk.api.YSDKApi;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,27 @@ public class SimulationTest extends SdkTestCase {
         awaitToast("支付成功！");
         simulateDialog("模拟支付");
         await(() -> DybServer.logRecords().stream().anyMatch(r -> "client/log/payment".equals(r.get("path"))));
+    }
+
+    @Test
+    public void closingTheDialogDuringTheLoginLetsTheLoginFinish() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            press("login_btn");
+            SimulateDialog dialog = simulateDialog("调用登录接口");
+            answer(dialog, true);
+            dialog.dismiss();
+            awaitToast("账号登录成功！");
+            awaitRequests();
+            assertEquals(List.of(), crashes);
+            assertFalse(ShadowToast.showedToast("账号登录失败！"));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -21,6 +21,9 @@ import com.dorrivan.stub.DybServer;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -82,5 +85,16 @@ public class AppStartTest extends SdkTestCase {
         assertEquals("api/submitInit", DybServer.logRecords().get(0).get("path"));
         // Umeng's init found its companion classes (com.umeng.umzid) and showed no failure toast
         assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+    }
+
+    @Test
+    public void aCrashIsHandedOnToTheHandlerGameApplicationReplaced() {
+        GameApplication game = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "listener");
+        List<Throwable> handed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+        game.onProxyCreate();
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), handed);
     }
 }

@@ -111,7 +111,8 @@ public class ChannelServicesTest extends SdkTestCase {
         SDKDYB.getInstance().checkVersion(harness, "0.1.0", initCallBack);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("游戏版本有更新，您需要要下载吗？", shadowOf(offer).getMessage().toString());
+        // the device is on mobile data, so the offer warns of it
+        assertEquals("游戏版本有更新，你使用的不是WiFi环境，要继续下载吗？", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
         assertEquals("您没有更新游戏版本，无法进入游戏！",
@@ -119,7 +120,7 @@ public class ChannelServicesTest extends SdkTestCase {
 
         SDKDYB.getInstance().checkVersion(harness, "0.1.0", initCallBack);
         await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("更新游戏"));
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("继续下载"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] install = {null};
         await(() -> (install[0] = shadowOf(harness).getNextStartedActivity()) != null
@@ -234,20 +235,24 @@ public class ChannelServicesTest extends SdkTestCase {
         GameSplashLifecycleImpl splash = new GameSplashLifecycleImpl();
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.clearCalls();
 
         splash.onCreate(first, null);
         splash.onResume(first);
         splash.onNewIntent(first, new Intent());
         splash.onActivityResult(first, 4, 1, null);
+        splash.onCreate(second, null);
         splash.onPause(first);
         splash.onStop(first);
         splash.onDestroy(first);
-        splash.onCreate(second, null);
+        // created again after the first one was destroyed (a rotation): a launch of its own
+        splash.onCreate(recreated, null);
         assertEquals(List.of("onCreate", "handleIntent", "onResume", "handleIntent", "onActivityResult 4 1",
-                "onPause", "onStop", "onDestroy", "handleIntent"), YSDKApi.calls());
+                "handleIntent", "onPause", "onStop", "onDestroy", "onCreate", "handleIntent"), YSDKApi.calls());
         assertTrue(second.isFinishing());
         assertFalse(first.isFinishing());
+        assertFalse(recreated.isFinishing());
     }
 
     @Test

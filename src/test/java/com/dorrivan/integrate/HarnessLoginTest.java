@@ -86,6 +86,16 @@ public class HarnessLoginTest extends SdkTestCase {
     }
 
     @Test
+    public void aLoginTheServerCannotAnswerEndsAsFailed() {
+        activity = AppStartTest.startHarness();
+        DybServer.setDown("api/login");
+        press("login_btn");
+        click(awaitDialog("switchLoginDlg"), "img_qq_login");
+        awaitToast("账号登录失败！");
+        assertNull(login());
+    }
+
+    @Test
     public void qqNotInstalledKeepsTheChooserWithItsToast() {
         activity = AppStartTest.startHarness();
         YSDKApi.setPlatformInstalled(ePlatform.QQ, false);

@@ -18,7 +18,9 @@ import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.AccountStore;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.integrate.api.SDKDYB;
+import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
+import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.dlg.QzonePayDialog;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
@@ -111,6 +113,72 @@ public class HarnessPayTest extends SdkTestCase {
         assertTrue(DybServer.logOrderPaid("T2"));
         assertEquals(Long.valueOf(0), DybServer.ysdkBalance(openId));
         assertEquals("T2", awaitLogRecord("client/log/payment").get("gameOrderId"));
+    }
+
+    @Test
+    public void aPayServiceThatIsDownEndsThePaymentAsFailed() {
+        MainActivity harness = AppStartTest.startHarness();
+        String openId = logIn(harness, "img_qq_login");
+
+        // the balance query cannot be answered: no recharge
+        DybServer.setDown("api/queryYsdkBalance");
+        press(harness, "pay_btn");
+        awaitToast("支付失败！");
+        assertFalse(YSDKApi.calls().stream().anyMatch(c -> c.startsWith("recharge")));
+
+        // the recharge is paid but the server that spends the coins cannot be reached
+        DybServer.setDown("api/pay");
+        ShadowToast.reset();
+        YSDKApi.setRechargeAnswer(new PayRet(0, 0, 0), () -> DybServer.setYsdkBalance(openId, 10));
+        press(harness, "pay_btn");
+        awaitToast("支付失败！");
+        assertFalse(DybServer.logOrderPaid("T2"));
+    }
+
+    @Test
+    public void rechargeErrorsReachTheGameAndAFractionalPriceKeepsItsFraction() {
+        MainActivity harness = AppStartTest.startHarness();
+        logIn(harness, "img_qq_login");
+
+        YSDKApi.setRechargeAnswer(new PayRet(1, 0, 4001));
+        press(harness, "pay_btn");
+        awaitToast("取消支付！");
+        YSDKApi.setRechargeAnswer(new PayRet(1, 0, 3100));
+        press(harness, "pay_btn");
+        awaitToast("支付失败！");
+
+        // six and a half yuan is 65 coins
+        YSDKApi.setRechargeAnswer(null);
+        PayParams params = new PayParams();
+        params.setOrderId("half1");
+        params.setServerId("1001");
+        params.setRoleId("3234");
+        params.setProductId("1050");
+        params.setProductName("small pack");
+        params.setMoney("6.5");
+        List<String> results = new ArrayList<>();
+        DYBSDK.startPay(harness, params, new GameNewPayCallBack() {
+            @Override
+            public void paySuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void payFail() {
+                results.add("fail");
+            }
+
+            @Override
+            public void payCancel() {
+                results.add("cancel");
+            }
+
+            @Override
+            public void payTransactionId(String transaction) {
+            }
+        });
+        await(() -> !results.isEmpty());
+        assertTrue(YSDKApi.calls().contains("recharge 1 65"));
     }
 
     @Test
@@ -220,8 +288,9 @@ public class HarnessPayTest extends SdkTestCase {
 
     private static String signedQuery(String appId, String openId, String token, String partition, String roleId) {
         String query = "accesstoken=" + token + "&appid=" + appId + "&openid=" + openId + "&partition=" + partition
-                + "&roleid=" + roleId + "&appkey=xylz_qzone_key";
-        return query + "&sig=" + CryptogramUtil.encryptMD5(query);
+                + "&roleid=" + roleId + "&";
+        // the key signs the query but is not sent with it
+        return query + "sig=" + CryptogramUtil.encryptMD5(query + "appkey=xylz_qzone_key");
     }
 
     private static String shownUrl(QzonePayDialog dialog) {

@@ -169,30 +169,32 @@ public class UnicornSDKTest extends SdkTestCase {
     }
 
     @Test
-    public void aCancelledOrFailedPaymentGives404AndARefusedOrderStartsNothing() {
+    public void aCancelledOrFailedPaymentGives404AndARefusedOrderStartsNoPayment() {
         init();
         logInWithQq();
         sdk.setGameData(role(), 2);
 
-        // the master refuses the order: no DYB payment, no answer to the game
+        // the master refuses the order: no DYB payment, the refusal goes to the game
         awaitMasterAnswer(() -> sdk.pay("gem60", "60 gems", "a bag of gems", "0", payments::add));
         assertTrue(records("api/order").isEmpty());
-        assertTrue(payments.isEmpty());
+        assertEquals(1, payments.size());
+        assertEquals(404, payments.get(0).getStatus());
+        assertEquals("bad money", payments.get(0).getMsg());
 
         // no balance: YSDK recharge, which the player cancels
         YSDKApi.setRechargeAnswer(new PayRet(0, 1, 0));
         sdk.pay("gem60", "60 gems", "a bag of gems", "6", payments::add);
-        await(() -> !payments.isEmpty());
-        assertEquals(404, payments.get(0).getStatus());
-        assertEquals("支付取消", payments.get(0).getMsg());
+        await(() -> payments.size() == 2);
+        assertEquals(404, payments.get(1).getStatus());
+        assertEquals("支付取消", payments.get(1).getMsg());
         assertEquals(1, records("api/order").size());
 
         // the YSDK recharge fails
         YSDKApi.setRechargeAnswer(new PayRet(0, 2, 0));
         sdk.pay("gem60", "60 gems", "a bag of gems", "6", payments::add);
-        await(() -> payments.size() == 2);
-        assertEquals(404, payments.get(1).getStatus());
-        assertEquals("支付失败", payments.get(1).getMsg());
+        await(() -> payments.size() == 3);
+        assertEquals(404, payments.get(2).getStatus());
+        assertEquals("支付失败", payments.get(2).getMsg());
     }
 
     @Test

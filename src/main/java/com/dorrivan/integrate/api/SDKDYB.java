@@ -216,7 +216,7 @@ public class SDKDYB {
         StringBuffer md5Str = new StringBuffer();
         md5Str.append(unityVersion);
         md5Str.append(advChannel);
-        md5Str.append(appKey);
+        md5Str.append(config.getValue("logSecret"));
 
         String sign = CryptogramUtil.encryptMD5(md5Str.toString());
         params.put("sign", sign);
@@ -226,7 +226,7 @@ public class SDKDYB {
         HttpConnectionUtil.asyncConnect(versionUrl.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onFault() {
-                checkVersionNoUpdate(context, callback);
+                goToInit(context, callback);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class SDKDYB {
                         if (needUpdate) {
                             final String gameVersion = new File(jsonObj.getJSONObject("data").getString("gameVersion")).getName();
                             final String downloadUrl = jsonObj.getJSONObject("data").getString("downloadUrl");
-                            if (!NetWorkUtil.isNetworkConnect(context)) {
+                            if (!NetWorkUtil.isWifiConnect(context)) {
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -612,6 +612,7 @@ public class SDKDYB {
                             py(context, param, callback);
                         } else {
                             showToast("支付失败:[ "+code + "_" + error_msg+" ]");
+                            callback.payFail();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

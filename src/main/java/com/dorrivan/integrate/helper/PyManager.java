@@ -51,8 +51,8 @@ public class PyManager {
         map.put("productId", params.getProductId());
         map.put("money", params.getMoney());
         map.put("gameOrderId", params.getOrderId());
-        // sign = md5(userId + productId + advChannel + appKey)
-        map.put("sign", CryptogramUtil.encryptMD5(userId + params.getProductId() + advChannel + appKey));
+        // sign = md5(userId + productId + advChannel + logSecret)
+        map.put("sign", CryptogramUtil.encryptMD5(userId + params.getProductId() + advChannel + config.getValue("logSecret")));
 
         String url = config.getValue("logUrl") + PAY_WAY_PATH;
         LogUtil.i("pay way url: " + url + " params: " + map);

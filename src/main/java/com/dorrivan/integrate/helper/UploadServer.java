@@ -44,6 +44,8 @@ public class UploadServer {
 
 	private static String logKey = params.getValue("logKey");
 
+	private static String logSecret = params.getValue("logSecret");
+
 	private static String sdkVersion = params.getValue("sdkVersion");
 
 	private static String advChannel = params.getValue("advChannel");
@@ -79,7 +81,7 @@ public class UploadServer {
 		params.put("device", DeviceUtil.getLocalMacAddress(context) + "#" + DeviceUtil.getAndroidId(context));
 		params.put("clientTime", DateUtil.getTimeStringFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
-		// The signature is MD5 of appId + source + advChannel + optional exInfo + logKey, so the
+		// The signature is MD5 of appId + source + advChannel + optional exInfo + logSecret, so the
 		// server must join the same fields in the same order.
 		StringBuffer sb = new StringBuffer();
 		sb.append(appId);
@@ -90,7 +92,7 @@ public class UploadServer {
 			sb.append(params.get("exInfo"));
 		}
 		LogUtil.i("before sigin=" + sb.toString());
-		sb.append(logKey);
+		sb.append(logSecret);
 		String sign = CryptogramUtil.encryptMD5(sb.toString());
 		params.put("sign", sign);
 		LogUtil.i("upload url: " + url);

@@ -22,17 +22,22 @@ public class GameApplication extends DybApplication implements IApplicationListe
         // Runs the parent onCreate from the proxy hook, then installs the crash handler.
         super.onCreate();
 
-        // Replaces any existing default handler without chaining to it, so uncaught exceptions are
-        // only logged here.
+        // Logs uncaught exceptions, then hands them to the handler it replaces, which ends the process.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
+
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread t, Throwable ex) {
 
             writeErrorLog(ex);
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(t, ex);
+            }
         }
     };
 

@@ -27,8 +27,7 @@ public class GameSplashLifecycleImpl implements DybSplashLifecycleListener {
             Log.i("DYB_SDK", "GameSplashLifecycleImpl onCreate call onCreate and handleIntent");
             YSDKApi.onCreate(activity);
             YSDKApi.handleIntent(activity.getIntent());
-            // Remembered so later launches can be told apart; this holds a strong reference to the
-            // activity.
+            // Remembered so later launches can be told apart, until this activity is destroyed.
             mActivity = activity;
         }
     }
@@ -68,6 +67,9 @@ public class GameSplashLifecycleImpl implements DybSplashLifecycleListener {
     @Override
     public void onDestroy(Activity activity) {
         YSDKApi.onDestroy(activity);
+        if (activity == mActivity) {
+            mActivity = null;
+        }
     }
 
     @Override

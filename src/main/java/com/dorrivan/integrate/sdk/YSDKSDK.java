@@ -542,7 +542,8 @@ public class YSDKSDK {
             }
             switchLoginDlg.show(activity.getFragmentManager(), "switchLoginDlg");
         } catch (Exception e) {
-            LogUtil.i("game showSelectLoginDlg error " + e.getMessage().toString());
+            LogUtil.i("game showSelectLoginDlg error " + e.getMessage());
+            SDKHelper.loginFail();
         }
     }
 
@@ -560,7 +561,7 @@ public class YSDKSDK {
         } catch (Exception e) {
             e.printStackTrace();
             float m = Float.parseFloat(data.getMoney());
-            money = String.valueOf((int) m * 10);
+            money = String.valueOf((int) (m * 10));
         }
         YSDKApi.recharge(saveValue, money, false, new byte[0], "ysdkExt", new PayListener() {
             @Override
@@ -582,21 +583,23 @@ public class YSDKSDK {
                             break;
                         case -1:
                             Log.d(TAG, "结果未知，需要查询余额");
+                            mQueryCount = 0;
                             queryUserBalanceByPayResultUnknow(data);
                     }
                 } else {
                     switch (ret.flag) {
                         case 3100:
                             Log.d(TAG, "登陆过期，重新登陆");
-                            return;
+                            break;
                         case -1:
                             Log.d(TAG, "支付异常");
                             break;
                         case 4002:
                             Log.d(TAG, "支付参数错误");
-                            return;
+                            break;
                         case 4001:
                             Log.d(TAG, "支付取消");
+                            SDKHelper.payCancel();
                             return;
                         default:
                             break;
@@ -650,7 +653,7 @@ public class YSDKSDK {
             @Override
             public void onFault() {
                 Log.e(TAG, "pay money failed");
-
+                SDKHelper.payFail();
             }
 
             @Override
@@ -732,6 +735,7 @@ public class YSDKSDK {
                     @Override
                     public void onFault() {
                         Log.d(TAG, "query rest money failed");
+                        SDKHelper.payFail();
                     }
 
                     @Override
@@ -749,6 +753,7 @@ public class YSDKSDK {
                                     Toast.makeText(activity, "支付出错，请检查日志", Toast.LENGTH_SHORT).show();
                                 }
                             });
+                            SDKHelper.payFail();
                         }
                     }
                 });
@@ -1014,9 +1019,8 @@ public class YSDKSDK {
             buffer.append(s + "=" + paramsTemp.get(s));
             buffer.append("&");
         }
-        buffer.append("appkey=" + mQzonePayKey);
-        String md5Temp = md5(buffer.toString());
-        buffer.append("&sig=" + md5Temp);
+        String md5Temp = md5(buffer.toString() + "appkey=" + mQzonePayKey);
+        buffer.append("sig=" + md5Temp);
         return buffer.toString();
     }
 

@@ -61,6 +61,7 @@ public class UserManager {
 	// 登录方式为1时使用的渠道号
 	private static final String DYB_CHANNEL_ID = "900076";
 	private static String appKey = params.getValue("logKey");
+	private static String appSecret = params.getValue("logSecret");
 	private static String logUrl = params.getValue("logUrl");
 	private static String appId = params.getValue("appId");
 	private static String advChannel = params.getValue("advChannel");
@@ -91,7 +92,7 @@ public class UserManager {
 		params.put("advChannel", getAdvChannel(context));
 		params.put("advSubChannel", subChannel);
 
-		// The sign is the MD5 of token + channel + appKey joined in that order with no separators.
+		// The sign is the MD5 of token + channel + appSecret joined in that order with no separators.
 		// The server has to build the same string, so changing the order or the channel rule
 		// breaks verification.
 		StringBuffer md5Str = new StringBuffer();
@@ -100,7 +101,7 @@ public class UserManager {
 		// returns the same value as the advChannel parameter only if the login way stays the same
 		// between the two calls.
 		md5Str.append(getAdvChannel(context));
-		md5Str.append(UserManager.appKey);
+		md5Str.append(UserManager.appSecret);
 		String sign = CryptogramUtil.encryptMD5(md5Str.toString());
 		params.put("sign", sign);
 
@@ -113,6 +114,7 @@ public class UserManager {
 			public void onFault() {
 				LogUtil.i("login fault");
 				YSDKSDK.getInstance().clearLoginParams(context);
+				SDKHelper.loginFail();
 			}
 
 			@Override
