@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,6 +197,79 @@ public class WebTest extends SdkTestCase {
         web.onActivityResult(1234, Activity.RESULT_CANCELED, null);
         assertEquals(2, received.size());
         assertNull(received.get(1));
+    }
+
+    @Test
+    public void openGameWithALinkNoAppHandlesGivesAToast() {
+        WebDialog web = showWebDialog();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        web.openGame("nosuchapp://game");
+        assertEquals(text("dyb_open_game_error"), ShadowToast.getTextOfLatestToast());
+
+        FloatWindowActivity floatActivity = Robolectric.buildActivity(FloatWindowActivity.class).setup().get();
+        floatActivity.openGame("nosuchapp://game");
+        assertEquals("无法打开游戏", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Answers the SDK's last camera permission request with a denial. */
+    private static void denyCamera(Activity host) {
+        host.getFragmentManager().executePendingTransactions();
+        host.getFragmentManager().findFragmentByTag("dyb_permission").onRequestPermissionsResult(1001,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
+    @Test
+    public void aDeniedCameraPermissionAnswersThePagesFileRequestWithNull() {
+        WebDialog web = showWebDialog();
+        List<Uri[]> received = new ArrayList<>();
+        ReflectionHelpers.setField(web, "filePathCallbacks", (ValueCallback<Uri[]>) received::add);
+        ReflectionHelpers.callInstanceMethod(web, "checkCameraPermission");
+        denyCamera(activity);
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
+
+        FloatWindowActivity floatActivity = Robolectric.buildActivity(FloatWindowActivity.class).setup().get();
+        List<Uri> one = new ArrayList<>();
+        ReflectionHelpers.setField(floatActivity, "filePathCallback", (ValueCallback<Uri>) one::add);
+        ReflectionHelpers.callInstanceMethod(floatActivity, "requestCameraPermission");
+        denyCamera(floatActivity);
+        assertEquals(1, one.size());
+        assertNull(one.get(0));
+    }
+
+    /** The photo Uri the camera choice of the last started chooser writes to. */
+    private static Uri cameraOutput(Activity host) {
+        Intent chooser = shadowOf(host).peekNextStartedActivity();
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        return camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    }
+
+    @Test
+    public void aCameraPhotoReturnedWithAnEmptyIntentReachesThePage() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebDialog web = showWebDialog();
+        List<Uri[]> many = new ArrayList<>();
+        List<Uri> one = new ArrayList<>();
+        ReflectionHelpers.setField(web, "filePathCallbacks", (ValueCallback<Uri[]>) many::add);
+        ReflectionHelpers.callInstanceMethod(web, "checkCameraPermission");
+        web.onActivityResult(1234, Activity.RESULT_OK, new Intent());
+        ReflectionHelpers.setField(web, "filePathCallback", (ValueCallback<Uri>) one::add);
+        web.onActivityResult(1234, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{cameraOutput(activity)}, many.get(0));
+        assertEquals(cameraOutput(activity), one.get(0));
+
+        FloatWindowActivity floatActivity = Robolectric.buildActivity(FloatWindowActivity.class).setup().get();
+        ReflectionHelpers.setField(floatActivity, "filePathCallbacks", (ValueCallback<Uri[]>) many::add);
+        ReflectionHelpers.callInstanceMethod(floatActivity, "requestCameraPermission");
+        Uri photo = cameraOutput(floatActivity);
+        shadowOf(floatActivity).receiveResult(shadowOf(floatActivity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{photo}, many.get(1));
+
+        ReflectionHelpers.setField(floatActivity, "filePathCallback", (ValueCallback<Uri>) one::add);
+        ReflectionHelpers.callInstanceMethod(floatActivity, "requestCameraPermission");
+        photo = cameraOutput(floatActivity);
+        shadowOf(floatActivity).receiveResult(shadowOf(floatActivity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(photo, one.get(1));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrivan.gamecenter.sdk.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -118,7 +119,12 @@ public class FloatWindowActivity extends Activity {
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
             intent.setAction("android.intent.action.VIEW");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                CommonUtils.showToast(this, "无法打开游戏");
+            }
         }
     }
 
@@ -163,7 +169,7 @@ public class FloatWindowActivity extends Activity {
                 if (result != null) {
                     LogUtil2.log("系统返回URI：" + result.toString());
                     filePathCallback.onReceiveValue(result);
-                } else filePathCallback.onReceiveValue(null);
+                } else filePathCallback.onReceiveValue(cameraImageUri); // 没有 Uri 是相机拍照返回的结果
             } else {
                 LogUtil2.log("自定义结果：" + cameraImageUri.toString());
                 CommonUtils.showToast(this, cameraImageUri.toString());
@@ -184,7 +190,7 @@ public class FloatWindowActivity extends Activity {
                         LogUtil2.log("系统返回URI：" + uri.toString());
                     }
                     filePathCallbacks.onReceiveValue(results);
-                } else filePathCallbacks.onReceiveValue(null);
+                } else filePathCallbacks.onReceiveValue(new Uri[] { cameraImageUri }); // 没有 Uri 是相机拍照返回的结果
             } else {
                 LogUtil2.log("自定义结果：" + cameraImageUri.toString());
                 CommonUtils.showToast(this, cameraImageUri.toString());
@@ -215,6 +221,8 @@ public class FloatWindowActivity extends Activity {
                     @Override
                     public void onDenied(List<String> denied, boolean never) {
                         CommonUtils.showToast(FloatWindowActivity.this, "请您开启相机权限");
+                        // 页面仍在等待文件回调，按取消返回
+                        onActivityResult(requestCode, RESULT_CANCELED, null);
                     }
                 });
         else launchCameraChooser();

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -263,7 +264,12 @@ public class WebDialog extends BaseDialog {
         intent.setComponent(null);
         intent.setSelector(null);
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            CommonUtils.showToast(getActivity(), ResUtil.getStringId("dyb_open_game_error"));
+        }
     }
 
     @JavascriptInterface
@@ -315,14 +321,14 @@ public class WebDialog extends BaseDialog {
         Uri result = null;
         LogUtil2.debug("返回调用方法--chooseBelow");
         if (Activity.RESULT_OK == resultCode) {
-            // 如果不为空，说明是系统的文件选择器返回的结果
+            // 带 Uri 说明是系统的文件选择器返回的结果
             if (intent != null) {
                 result = intent.getData();
                 if (result != null) {
                     LogUtil2.debug("系统返回URI：" + result.toString());
                     filePathCallback.onReceiveValue(result);
-                } else {
-                    filePathCallback.onReceiveValue(null);
+                } else { // 没有 Uri 是相机拍照返回的结果
+                    filePathCallback.onReceiveValue(cameraImageUri);
                 }
             } else { // 否则是相机拍照返回的结果
                 LogUtil2.debug("自定义结果：" + cameraImageUri.toString());
@@ -339,7 +345,7 @@ public class WebDialog extends BaseDialog {
     private void handleChooserResultAbove(int resultCode, Intent intent) {
         LogUtil2.debug("返回调用方法--chooseAbove");
         if (Activity.RESULT_OK == resultCode) {
-            // 如果不为空，说明是系统的文件选择器返回的结果
+            // 带 Uri 说明是系统的文件选择器返回的结果
             if (intent != null) {
                 Uri result = intent.getData();
                 if (result != null) {
@@ -348,8 +354,8 @@ public class WebDialog extends BaseDialog {
                         LogUtil2.debug("系统返回URI：" + uri1.toString());
                     }
                     filePathCallbacks.onReceiveValue(uris);
-                } else {
-                    filePathCallbacks.onReceiveValue(null);
+                } else { // 没有 Uri 是相机拍照返回的结果
+                    filePathCallbacks.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             } else { // 否则是相机拍照返回的结果
                 LogUtil2.debug("自定义结果：" + cameraImageUri.toString());
@@ -375,6 +381,8 @@ public class WebDialog extends BaseDialog {
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             CommonUtils.showToast(getActivity(), ResUtil.getStringId("dyb_get_photo_permission_error"));
+                            // The page still waits for its file callback, so it gets the cancel answer.
+                            onActivityResult(fileChooserRequestCode, Activity.RESULT_CANCELED, null);
                         }
                     });
         }
@@ -397,7 +405,7 @@ public class WebDialog extends BaseDialog {
         Intent chooserIntent = Intent.createChooser(new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Image Chooser");
         // The camera intent is added as an extra choice alongside the gallery pick. Its
-        // EXTRA_OUTPUT is the Uri that the result handlers return when the Intent comes back null.
+        // EXTRA_OUTPUT is the Uri that the result handlers return when the Intent brings no data Uri.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{cameraIntent});
         startActivityForResult(chooserIntent, fileChooserRequestCode);
     }
