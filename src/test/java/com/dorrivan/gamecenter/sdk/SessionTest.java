@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
+import com.dorrivan.gamecenter.sdk.listener.DybSdkLoginListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSubmitRoleListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
@@ -91,6 +92,28 @@ public class SessionTest extends SdkTestCase {
         assertEquals("CREATE_ROLE/" + DybSdkMatrix.mUserInfo.getUserId() + "/s1/Hero/1",
                 sent.get("sub_type") + "/" + sent.get("user_id") + "/" + sent.get("server_id")
                         + "/" + sent.get("role_name") + "/" + sent.get("role_level"));
+    }
+
+    @Test
+    public void aRoleSubmittedFromTheLoginCallbackCarriesTheNewUser() {
+        DybServer.addAccount("callbackplayer", "secret1");
+        DybServer.setAnnouncement("");
+        initSdk();
+        DybSdkMatrix.loginWithUserNameAndPwd("callbackplayer", "secret1", new DybSdkLoginListener() {
+            @Override
+            public void onSuccess(long userId, String token, boolean isAdult) {
+                DybSdkMatrix.submitData(role("CREATE_ROLE"), submitListener);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                results.add("login failed:" + msg);
+            }
+        });
+        click(awaitDialog("signInDlg"), "btn_sure");
+        await(() -> !results.isEmpty());
+        assertEquals("success", results.get(0));
+        assertEquals(String.valueOf(DybSdkMatrix.mUserInfo.getUserId()), roleSubmissions().get(0).get("user_id"));
     }
 
     @Test

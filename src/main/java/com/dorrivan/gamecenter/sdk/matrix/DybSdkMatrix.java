@@ -436,6 +436,9 @@ public class DybSdkMatrix {
                 CommonUtils.showToast(getActivty(), (String) obj);
             }
         });
+        // mUserInfo is assigned before the listener runs, so a payment or role submission made
+        // from inside onSuccess sees the new user.
+        mUserInfo = userInfo;
         // If no login flow was started through startLogin, mLoginListener is null and the game
         // gets no callback, only an error toast.
         if (mLoginListener != null) {
@@ -443,9 +446,6 @@ public class DybSdkMatrix {
         } else {
             CommonUtils.showToast(mActivity, ResUtil.getString("dyb_login_err"));
         }
-        // mUserInfo is assigned only after the listener has run, so a payment or role submission
-        // made from inside onSuccess still sees the earlier user (or null).
-        mUserInfo = userInfo;
         showAnnouncement();
         checkRealName(userInfo.getUserName(), userInfo.getPassword());
     }
