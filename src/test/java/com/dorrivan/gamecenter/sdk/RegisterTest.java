@@ -186,14 +186,20 @@ public class RegisterTest extends SdkTestCase {
         saved.setPassword("secret1");
         saved.setUserType(UserInfo.TYPE_EXISTING_USER);
         AccountStore.saveUser(saved);
+        UserInfo other = new UserInfo(); // saved later, so the dialog shows it first
+        other.setUserName("player02");
+        other.setPassword("secret2");
+        other.setUserType(UserInfo.TYPE_EXISTING_USER);
+        AccountStore.saveUser(other);
         DybSdkMatrix.executeLogin(loginListener);
         click(awaitDialog("signInDlg"), "btn_switch");
         click(awaitDialog("userSwitchLoginDlg"), "img_user_register");
         click(awaitDialog("userLoginDlg"), "btn_bind_phone");
         DialogFragment bind = awaitDialog("userBindPhoneDlg");
         TextView account = view(bind, "et_user_name");
-        assertEquals("player01", account.getText().toString());
+        assertEquals("player02", account.getText().toString());
 
+        type(bind, "et_user_name", "player01"); // typed, not chosen from the list
         type(bind, "et_phone", PHONE);
         click(bind, "btn_identifying_code");
         await(() -> !view(bind, "btn_identifying_code").isClickable());

@@ -99,6 +99,13 @@ public class BindPhoneDialog extends BaseDialog {
 		public void onClick(View v) {
 			phone = phoneInput.getText().toString().trim();
 			account = accountInput.getText().toString().trim();
+			// 输入的账号用它自己保存的密码，不沿用另一个账号的
+			password = null;
+			for (UserInfo user : AccountStore.getUsers()) {
+				if (account.equals(user.getUserName())) {
+					password = user.getPassword();
+				}
+			}
 			if (!CommonUtils.isPhoneNumber(phone)) {
 				String errMsg = getActivity().getString(
 						ResUtil.getStringId("dyb_web_mobleformat_error"));
