@@ -81,7 +81,7 @@ public class H5WebActivity extends Activity {
                 if (CommonUtils.isAlipayInstalled(getApplicationContext())) {
                     LogUtil2.log("aliPay");
                     openExternalUrl(url);
-                }
+                } else CommonUtils.showToast(H5WebActivity.this, "未安装支付宝");
             } else if (url.toLowerCase().startsWith("https://") ||
                 url.toLowerCase().startsWith("http://"))
                 b = super.shouldOverrideUrlLoading(view, url);

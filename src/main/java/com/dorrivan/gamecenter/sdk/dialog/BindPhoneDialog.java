@@ -1,6 +1,7 @@
 package com.dorrivan.gamecenter.sdk.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -180,13 +181,8 @@ public class BindPhoneDialog extends BaseDialog {
 			rlDlg.setLayoutParams(params);
 		}
 
-		return v;
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
 		loadUserFields(0);
+		return v;
 	}
 
 	private void requestCodeForExistingUser() {
@@ -309,6 +305,12 @@ public class BindPhoneDialog extends BaseDialog {
 			codeButton.setText("获取验证码");
 		}
 	};
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		codeTimer.cancel();
+		super.onDismiss(dialog);
+	}
 
 	private void createAccountPopup() {
 		LayoutInflater li = getActivity().getLayoutInflater();

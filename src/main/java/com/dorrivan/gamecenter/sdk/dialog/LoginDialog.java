@@ -214,13 +214,8 @@ public class LoginDialog extends BaseDialog {
 			rlDlg.setLayoutParams(params);
 		}
 		
-		return v;
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
 		fillSavedAccount();
+		return v;
 	}
 
 	private void fillSavedAccount() {

@@ -179,9 +179,12 @@ public class WebDialog extends BaseDialog {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), strFileName);
         try {
             FileOutputStream fout = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             // The media scan broadcast makes the new file show up in the gallery.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
@@ -396,7 +399,7 @@ public class WebDialog extends BaseDialog {
                 + Environment.DIRECTORY_PICTURES
                 + File.separator;
         //默认时间为命名照片
-        String cameraName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss",
+        String cameraName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss",
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File file = new File(cameraPath + cameraName);
         cameraImageUri = Uri.fromFile(file);
