@@ -94,7 +94,7 @@ public class SimulationTest extends SdkTestCase {
     }
 
     @Test
-    public void closingTheDialogDuringTheLoginLetsTheLoginFinish() {
+    public void closingTheDialogDuringTheLoginLetsTheLoginFinish() throws InterruptedException {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
@@ -107,8 +107,6 @@ public class SimulationTest extends SdkTestCase {
             awaitRequests();
             assertEquals(List.of(), crashes);
             assertFalse(ShadowToast.showedToast("账号登录失败！"));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
