@@ -14,6 +14,7 @@ import com.dorrivan.integrate.callback.GameLogoutCallback;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.core.callback.ExitListener;
@@ -340,16 +341,16 @@ public class UnicornChannelAPI implements IChannelAPI {
         // to 1, 3 maps to 3, and 4 maps to 4. Any other value leaves the submit type unset.
         if (xGameData.getDataType() == 1) {
             //创建角色
-            submitExtraDataParams.setSubmitType(2);
+            submitExtraDataParams.setSubmitType(ConstantUtil.CREATE_ROLE);
         }else if (xGameData.getDataType() == 2) {
             //进游戏
-            submitExtraDataParams.setSubmitType(1);
+            submitExtraDataParams.setSubmitType(ConstantUtil.ENTER_GAME);
         }else if (xGameData.getDataType() == 3) {
             //升级
-            submitExtraDataParams.setSubmitType(3);
+            submitExtraDataParams.setSubmitType(ConstantUtil.LEVEL_UP);
         }else if (xGameData.getDataType() == 4) {
             //退出
-            submitExtraDataParams.setSubmitType(4);
+            submitExtraDataParams.setSubmitType(ConstantUtil.EXIT);
         }
         submitExtraDataParams.setServerName(mXGameData.getServerName()); // serverName，必填，游戏区服名称
         submitExtraDataParams.setServerId(mXGameData.getServerid()); // serverId，必填，游戏区服id
