@@ -6,6 +6,6 @@ package com.dorrivan.gamecenter.sdk.util;
 public class PayReporter {
 
     public static void reportPay(int yuan) {
-        LogUtil2.log("TouTiao purchase: amount=" + yuan + " yuan");
+        LogUtil.log("TouTiao purchase: amount=" + yuan + " yuan");
     }
 }

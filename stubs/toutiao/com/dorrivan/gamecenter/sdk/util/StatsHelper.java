@@ -14,7 +14,7 @@ public class StatsHelper {
     public static void init(Context context) {
         SdkConfig config = SdkConfig.getInstance();
         String appName = config.getTouTiaoAppName();
-        LogUtil2.log("TouTiao init: appName=" + appName
+        LogUtil.log("TouTiao init: appName=" + appName
                 + ", channel=" + config.getTouTiaoChannel()
                 + ", aid=" + config.getTouTiaoAid());
         if (TextUtils.isEmpty(appName)) {
@@ -23,15 +23,15 @@ public class StatsHelper {
     }
 
     public static void onResume(Activity activity) {
-        LogUtil2.log("TouTiao onResume: " + getName(activity));
+        LogUtil.log("TouTiao onResume: " + getName(activity));
     }
 
     public static void onPause(Activity activity) {
-        LogUtil2.log("TouTiao onPause: " + getName(activity));
+        LogUtil.log("TouTiao onPause: " + getName(activity));
     }
 
     public static void onRegister(boolean success) {
-        LogUtil2.log("TouTiao register: success=" + success);
+        LogUtil.log("TouTiao register: success=" + success);
     }
 
     private static String getName(Activity activity) {

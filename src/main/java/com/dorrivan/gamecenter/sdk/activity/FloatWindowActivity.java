@@ -22,7 +22,7 @@ import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
 import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -47,7 +47,7 @@ public class FloatWindowActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil2.log("floatWindow onCreate");
+        LogUtil.log("floatWindow onCreate");
         super.onCreate(savedInstanceState);
         int[] screenSize = CommonUtils.getScreenSize(DybSdkMatrix.getActivty());
         setContentView(ResUtil.getLayoutId("dyb_activity_float_window"));
@@ -70,7 +70,7 @@ public class FloatWindowActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                LogUtil2.log("shouldOverrideUrlLoading");
+                LogUtil.log("shouldOverrideUrlLoading");
                 webView.loadUrl(url);
                 return true;
             }
@@ -94,7 +94,7 @@ public class FloatWindowActivity extends Activity {
     View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LogUtil2.log("float window activity");
+            LogUtil.log("float window activity");
             closeWithAnimation();
         }
     };
@@ -141,20 +141,20 @@ public class FloatWindowActivity extends Activity {
 
     private class FileChooserClient extends WebChromeClient {
         public void launchFileChooser(ValueCallback<Uri> callback) {
-            LogUtil2.log("运行方法 openFileChooser-1");
+            LogUtil.log("运行方法 openFileChooser-1");
             filePathCallback = callback;
             requestCameraPermission();
         }
 
         @Override
         public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
-            LogUtil2.log("运行方法 openFileChooser-3 (acceptType: " + acceptType + "; capture: " + capture + ")");
+            LogUtil.log("运行方法 openFileChooser-3 (acceptType: " + acceptType + "; capture: " + capture + ")");
             launchFileChooser(filePathCallback);
         }
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallbacks, FileChooserParams fileChooserParams) {
-            LogUtil2.log("运行方法 onShowFileChooser");
+            LogUtil.log("运行方法 onShowFileChooser");
             FloatWindowActivity.this.filePathCallbacks = filePathCallbacks;
             requestCameraPermission();
             return true;
@@ -162,16 +162,16 @@ public class FloatWindowActivity extends Activity {
     }
 
     private void handleChooseBelowResult(int resultCode, Intent data) {
-        LogUtil2.log("返回调用方法--chooseBelow");
+        LogUtil.log("返回调用方法--chooseBelow");
         if (Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Uri result = data.getData();
                 if (result != null) {
-                    LogUtil2.log("系统返回URI：" + result.toString());
+                    LogUtil.log("系统返回URI：" + result.toString());
                     filePathCallback.onReceiveValue(result);
                 } else filePathCallback.onReceiveValue(cameraImageUri); // 没有 Uri 是相机拍照返回的结果
             } else {
-                LogUtil2.log("自定义结果：" + cameraImageUri.toString());
+                LogUtil.log("自定义结果：" + cameraImageUri.toString());
                 CommonUtils.showToast(this, cameraImageUri.toString());
                 filePathCallback.onReceiveValue(cameraImageUri);
             }
@@ -180,19 +180,19 @@ public class FloatWindowActivity extends Activity {
     }
 
     private void handleChooseAboveResult(int resultCode, Intent data) {
-        LogUtil2.log("返回调用方法--chooseAbove");
+        LogUtil.log("返回调用方法--chooseAbove");
         if (Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Uri result = data.getData();
                 if (result != null) {
                     Uri[] results = new Uri[]{result};
                     for (Uri uri : results) {
-                        LogUtil2.log("系统返回URI：" + uri.toString());
+                        LogUtil.log("系统返回URI：" + uri.toString());
                     }
                     filePathCallbacks.onReceiveValue(results);
                 } else filePathCallbacks.onReceiveValue(new Uri[] { cameraImageUri }); // 没有 Uri 是相机拍照返回的结果
             } else {
-                LogUtil2.log("自定义结果：" + cameraImageUri.toString());
+                LogUtil.log("自定义结果：" + cameraImageUri.toString());
                 CommonUtils.showToast(this, cameraImageUri.toString());
                 filePathCallbacks.onReceiveValue(new Uri[] { cameraImageUri });
             }

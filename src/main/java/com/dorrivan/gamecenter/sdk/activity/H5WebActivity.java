@@ -14,7 +14,7 @@ import com.dorrivan.gamecenter.sdk.api.ApiCallback;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.matrix.PayManager;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.PayReporter;
@@ -49,7 +49,7 @@ public class H5WebActivity extends Activity {
 
         ImageButton imgClose = findViewById(ResUtil.getViewId("img_back"));
 
-        LogUtil2.log("payUrl=" + payUrl);
+        LogUtil.log("payUrl=" + payUrl);
         if (payUrl.contains("web.iapppay.com")) imgClose.setVisibility(View.INVISIBLE);
 
         webView.addJavascriptInterface(this, "dybJs");
@@ -70,16 +70,16 @@ public class H5WebActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean b = true;
-            LogUtil2.log("url=" + url);
+            LogUtil.log("url=" + url);
             if (url.startsWith("weixin://wap/pay?")) {
                 if (CommonUtils.isWeChatInstalled(getApplicationContext())) {
-                    LogUtil2.log("wxPay");
+                    LogUtil.log("wxPay");
                     openExternalUrl(url);
                 } else CommonUtils.showToast(H5WebActivity.this,
                     H5WebActivity.this.getResources().getString(ResUtil.getStringId("dyb_not_installed_wechat")));
             } else if (url.startsWith("alipays://platformapi/startApp?")) {
                 if (CommonUtils.isAlipayInstalled(getApplicationContext())) {
-                    LogUtil2.log("aliPay");
+                    LogUtil.log("aliPay");
                     openExternalUrl(url);
                 } else CommonUtils.showToast(H5WebActivity.this, "未安装支付宝");
             } else if (url.toLowerCase().startsWith("https://") ||
@@ -112,7 +112,7 @@ public class H5WebActivity extends Activity {
             public void onSuccess(Object param) {
                 LoadingUtils.hideLoading();
                 PayReporter.reportPay(payInfo.getMoney() / 100);
-                LogUtil2.log("pay success");
+                LogUtil.log("pay success");
                 if (PayManager.payListener != null) {
                     CommonUtils.showToast(H5WebActivity.this, ResUtil.getStringId("dyb_pay_success"));
                     PayManager.payListener.onSuccess();
@@ -123,7 +123,7 @@ public class H5WebActivity extends Activity {
             @Override
             public void onFailure(Object msg) {
                 LoadingUtils.hideLoading();
-                LogUtil2.log((String) msg);
+                LogUtil.log((String) msg);
                 if (PayManager.payListener != null) PayManager.payListener.onFailed((String) msg);
                 else CommonUtils.showToast(H5WebActivity.this, "mPayListener is null");
                 finish();

@@ -14,7 +14,7 @@ import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.AccountStore;
 import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
 import com.dorrivan.gamecenter.sdk.util.ConfigStore;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -213,7 +213,7 @@ public class ApiRequest {
                     }
                     deliver(callback, true, readAll(conn.getInputStream()));
                 } catch (Exception e) {
-                    LogUtil2.log("download failed: " + e);
+                    LogUtil.log("download failed: " + e);
                     deliver(callback, false, null);
                 }
             }
@@ -294,7 +294,7 @@ public class ApiRequest {
                         result = status;
                     }
                 } catch (Exception e) {
-                    LogUtil2.log(path + " failed: " + e);
+                    LogUtil.log(path + " failed: " + e);
                 }
                 deliver(callback, success, result);
             }

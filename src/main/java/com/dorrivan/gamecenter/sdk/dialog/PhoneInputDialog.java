@@ -24,7 +24,7 @@ import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 
 /**
@@ -107,7 +107,7 @@ public class PhoneInputDialog extends BaseDialog {
             // When the connection check says a check is needed, guest login runs only after the
             // verify dialog reports success. Choosing back only logs.
             if (ConnectionUtil.needVerifyCode(getActivity())) {
-                VerifyCodeDialog2 dialog = new VerifyCodeDialog2();
+                CaptchaDialog dialog = new CaptchaDialog();
                 dialog.setVerifyListener(new VerifyListener() {
                     @Override
                     public void onVerifySuccess() {
@@ -116,7 +116,7 @@ public class PhoneInputDialog extends BaseDialog {
 
                     @Override
                     public void onBack() {
-                        LogUtil2.log("back from verify dlg");
+                        LogUtil.log("back from verify dlg");
                     }
                 });
                 DialogUtils.showDialog(getFragmentManager(), dialog, "codeDlg");

@@ -24,7 +24,7 @@ import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 
 //user register
 public class RegisterDialog extends BaseDialog {
@@ -63,7 +63,7 @@ public class RegisterDialog extends BaseDialog {
 		@Override
 		public void onClick(View v) {
 			if (ConnectionUtil.needVerifyCode(getActivity())) {
-				VerifyCodeDialog2 dlg = new VerifyCodeDialog2();
+				CaptchaDialog dlg = new CaptchaDialog();
 				dlg.setVerifyListener(new VerifyListener() {
 
 					@Override
@@ -75,7 +75,7 @@ public class RegisterDialog extends BaseDialog {
 
 					@Override
 					public void onBack() {
-						LogUtil2.log("back from verify dlg");
+						LogUtil.log("back from verify dlg");
 					}
 				});
 				DialogUtils.showDialog(getFragmentManager(), dlg, "codeDlg");

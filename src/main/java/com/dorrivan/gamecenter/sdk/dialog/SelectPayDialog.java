@@ -22,7 +22,7 @@ import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.view.SelectPayLayout;
 
@@ -79,7 +79,7 @@ public class SelectPayDialog extends BaseDialog {
             if (TextUtils.equals(payWay.getName(), "微信支付")) {
                 SelectPayLayout mSelectPayLayout = new SelectPayLayout(getActivity());
                 String payType = String.valueOf(payWay.getPayId());
-                LogUtil2.log(payType);
+                LogUtil.log(payType);
                 mSelectPayLayout.setPayWay(String.valueOf(payWay.getPayId()));
                 mSelectPayLayout.setOnPayClickListener(payWayClickListener);
                 mSelectPayLayout.setImageId(ResUtil.getDrawableId("dyb_wx_pay"));
@@ -105,7 +105,7 @@ public class SelectPayDialog extends BaseDialog {
             if (!TextUtils.equals(payWay.getName(), "微信支付")) {
                 SelectPayLayout mSelectPayLayout = new SelectPayLayout(getActivity());
                 String payType = String.valueOf(payWay.getPayId());
-                LogUtil2.log(payType);
+                LogUtil.log(payType);
                 mSelectPayLayout.setPayWay(String.valueOf(payWay.getPayId()));
                 mSelectPayLayout.setOnPayClickListener(payWayClickListener);
                 // Every entry that is not WeChat gets the Alipay icon and label, whatever its
@@ -150,7 +150,7 @@ public class SelectPayDialog extends BaseDialog {
      * @param payWay 支付方式
      */
     private void startPay(String payWay) {
-        LogUtil2.log("payWay=" + payWay);
+        LogUtil.log("payWay=" + payWay);
         payInfo.setPayWay(payWay); //支付渠道
         // The loading view stays up until the order request answers, whether it succeeds or fails.
         LoadingUtils.showLoading(DybSdkMatrix.getActivty());
@@ -203,7 +203,7 @@ public class SelectPayDialog extends BaseDialog {
         ApiRequest.submitData(submitDataBean, new ApiCallback() {
             @Override
             public void onSuccess(Object extra) {
-                LogUtil2.log("submit pay success");
+                LogUtil.log("submit pay success");
             }
 
             @Override

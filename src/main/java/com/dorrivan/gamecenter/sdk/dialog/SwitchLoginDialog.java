@@ -19,7 +19,7 @@ import com.dorrivan.gamecenter.sdk.util.ConnectionUtil;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.LoadingUtils;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 
 /**
  * 切换登录方式对话框
@@ -49,14 +49,14 @@ public class SwitchLoginDialog extends BaseDialog {
      * 快速开始的点击事件
      */
     View.OnClickListener quickStartClickListener = new View.OnClickListener() {
-        // With a network, a VerifyCodeDialog2 check has to succeed before quickStart runs. Going
+        // With a network, a CaptchaDialog check has to succeed before quickStart runs. Going
         // back from it only logs and does not start a login. Offline, quickStart runs at once.
         public void onClick(View v) {
             //网络开启的情况下，先进行验证码的确认，没有开启网络的情况下，
             // 直接进行快速登录
             if (ConnectionUtil.isNetworkAvailable(getActivity())) {
-                VerifyCodeDialog2 verifyCodeDialog = new VerifyCodeDialog2();
-                verifyCodeDialog.setVerifyListener(new VerifyListener() {
+                CaptchaDialog captchaDialog = new CaptchaDialog();
+                captchaDialog.setVerifyListener(new VerifyListener() {
                     @Override
                     public void onVerifySuccess() {
                         quickStart();
@@ -64,11 +64,11 @@ public class SwitchLoginDialog extends BaseDialog {
 
                     @Override
                     public void onBack() {
-                        LogUtil2.log("back from verify dlg");
+                        LogUtil.log("back from verify dlg");
                     }
                 });
                 // The tag "codeDlg" names this dialog in the fragment manager.
-                DialogUtils.showDialog(getFragmentManager(), verifyCodeDialog, "codeDlg");
+                DialogUtils.showDialog(getFragmentManager(), captchaDialog, "codeDlg");
             } else {
                 quickStart();
             }

@@ -28,7 +28,7 @@ import com.dorrivan.gamecenter.sdk.bean.UserInfo;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 
 /**
@@ -188,7 +188,7 @@ public class VerifyCodeDialog extends BaseDialog {
      * The token passed in here is used by doLogin, unless a later code request replaces it.
      */
     public void setRegisterVerify(String registerVerify1) {
-        LogUtil2.log("you set refisterVerify=" + registerVerify1);
+        LogUtil.log("you set refisterVerify=" + registerVerify1);
         this.registerVerify = registerVerify1;
     }
 

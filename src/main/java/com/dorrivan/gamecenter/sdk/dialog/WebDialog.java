@@ -32,7 +32,7 @@ import com.dorrivan.gamecenter.sdk.api.ApiRequest;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
 import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -228,7 +228,7 @@ public class WebDialog extends BaseDialog {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
-            LogUtil2.debug("运行方法 onShowFileChooser");
+            LogUtil.debug("运行方法 onShowFileChooser");
             // Returning true means this client owns the callback, so it must later receive exactly
             // one onReceiveValue call. That happens in handleChooserResultAbove.
             filePathCallbacks = filePathCallback;
@@ -238,12 +238,12 @@ public class WebDialog extends BaseDialog {
 
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-            LogUtil2.debug("运行方法 openFileChooser-3 (acceptType: " + acceptType + "; capture: " + capture + ")");
+            LogUtil.debug("运行方法 openFileChooser-3 (acceptType: " + acceptType + "; capture: " + capture + ")");
             openChooser(valueCallback);
         }
 
         private void openChooser(ValueCallback<Uri> valueCallback) {
-            LogUtil2.debug("运行方法 openFileChooser-1");
+            LogUtil.debug("运行方法 openFileChooser-1");
             filePathCallback = valueCallback;
             checkCameraPermission();
         }
@@ -277,7 +277,7 @@ public class WebDialog extends BaseDialog {
 
     @JavascriptInterface
     public void joinQQ(String joinQQNum) {
-        LogUtil2.debug("joinQQNum=" + joinQQNum);
+        LogUtil.debug("joinQQNum=" + joinQQNum);
         if (TextUtils.isEmpty(joinQQNum)) {
             CommonUtils.showToast(getActivity(), "请检查QQ号码");
         } else {
@@ -285,7 +285,7 @@ public class WebDialog extends BaseDialog {
                 // The number is Uri-encoded so that characters from the page cannot add extra
                 // query parameters.
                 String openQQ = "mqqwpa://im/chat?chat_type=wpa&uin=" + Uri.encode(joinQQNum);
-                LogUtil2.debug("openQQ=" + openQQ);
+                LogUtil.debug("openQQ=" + openQQ);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openQQ));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
@@ -322,19 +322,19 @@ public class WebDialog extends BaseDialog {
 
     private void handleChooserResult(int resultCode, Intent intent) {
         Uri result = null;
-        LogUtil2.debug("返回调用方法--chooseBelow");
+        LogUtil.debug("返回调用方法--chooseBelow");
         if (Activity.RESULT_OK == resultCode) {
             // 带 Uri 说明是系统的文件选择器返回的结果
             if (intent != null) {
                 result = intent.getData();
                 if (result != null) {
-                    LogUtil2.debug("系统返回URI：" + result.toString());
+                    LogUtil.debug("系统返回URI：" + result.toString());
                     filePathCallback.onReceiveValue(result);
                 } else { // 没有 Uri 是相机拍照返回的结果
                     filePathCallback.onReceiveValue(cameraImageUri);
                 }
             } else { // 否则是相机拍照返回的结果
-                LogUtil2.debug("自定义结果：" + cameraImageUri.toString());
+                LogUtil.debug("自定义结果：" + cameraImageUri.toString());
                 filePathCallback.onReceiveValue(cameraImageUri);
             }
         } else {
@@ -346,7 +346,7 @@ public class WebDialog extends BaseDialog {
     }
 
     private void handleChooserResultAbove(int resultCode, Intent intent) {
-        LogUtil2.debug("返回调用方法--chooseAbove");
+        LogUtil.debug("返回调用方法--chooseAbove");
         if (Activity.RESULT_OK == resultCode) {
             // 带 Uri 说明是系统的文件选择器返回的结果
             if (intent != null) {
@@ -354,14 +354,14 @@ public class WebDialog extends BaseDialog {
                 if (result != null) {
                     Uri[] uris = new Uri[]{result};
                     for (Uri uri1 : uris) {
-                        LogUtil2.debug("系统返回URI：" + uri1.toString());
+                        LogUtil.debug("系统返回URI：" + uri1.toString());
                     }
                     filePathCallbacks.onReceiveValue(uris);
                 } else { // 没有 Uri 是相机拍照返回的结果
                     filePathCallbacks.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             } else { // 否则是相机拍照返回的结果
-                LogUtil2.debug("自定义结果：" + cameraImageUri.toString());
+                LogUtil.debug("自定义结果：" + cameraImageUri.toString());
                 filePathCallbacks.onReceiveValue(new Uri[]{cameraImageUri});
             }
         } else {

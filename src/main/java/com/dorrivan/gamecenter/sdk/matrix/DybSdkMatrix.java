@@ -30,7 +30,7 @@ import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.util.ConfigStore;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
 import com.dorrivan.gamecenter.sdk.util.ApiResponseParser;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.LoginEventHelper;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.util.StateReporter;
@@ -194,13 +194,13 @@ public class DybSdkMatrix {
             @Override
             public void onSuccess(Object obj) {
                 ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_submit_api_success"));
-                LogUtil2.log("submit activate success");
+                LogUtil.log("submit activate success");
             }
 
             @Override
             public void onFailure(Object obj) {
                 ToastUtil.showDebug(getActivty(), (String) obj);
-                LogUtil2.log("submit activate failed:" + obj);
+                LogUtil.log("submit activate failed:" + obj);
             }
         });
     }
@@ -242,7 +242,7 @@ public class DybSdkMatrix {
      * @param listener DybSdkLoginListener
      */
     public static void executeLogin(DybSdkLoginListener listener) {
-        LogUtil2.log("--------登陆---------");
+        LogUtil.log("--------登陆---------");
         mLoginWay = DYB_LOGIN;
         startLogin(listener);
     }
@@ -254,7 +254,7 @@ public class DybSdkMatrix {
      * @param loginWay    DYB_LOGIN 或 YSDK_LOGIN
      */
     public static void executeLogin(DybSdkLoginListener listener, int loginWay, View.OnClickListener otherWayClickListener) {
-        LogUtil2.log("--------登陆---------");
+        LogUtil.log("--------登陆---------");
         mLoginWay = loginWay;
         mOtherWayClickListener = otherWayClickListener;
         startLogin(listener);
@@ -320,7 +320,7 @@ public class DybSdkMatrix {
      * @param listener      DybSdkPayListener
      */
     public static void excutePay(DybPayInfo payInfo, DybSdkPayListener listener) {
-        LogUtil2.log("--------支付---------");
+        LogUtil.log("--------支付---------");
         long curTime = System.currentTimeMillis();
         if (curTime - mLastOperationTime < 3000) {
             CommonUtils.showToast(getActivty(), ResUtil.getString("operation_too_often"));
@@ -347,7 +347,7 @@ public class DybSdkMatrix {
      * 退出弹框
      */
     public static void executeExit(DybSdkExitListener listener) {
-        LogUtil2.log("--------退出---------");
+        LogUtil.log("--------退出---------");
         long curTime = System.currentTimeMillis();
         if (curTime - mLastOperationTime < 3000) {
             CommonUtils.showToast(getActivty(), ResUtil.getString("operation_too_often"));
@@ -362,7 +362,7 @@ public class DybSdkMatrix {
      * 上报角色
      */
     public static void submitData(DybRoleBean roleBean, final DybSubmitRoleListener listener) {
-        LogUtil2.log("--------上报角色---------");
+        LogUtil.log("--------上报角色---------");
         SubmitDataBean dataBean;
         try {
             dataBean = new SubmitDataBean();
@@ -385,14 +385,14 @@ public class DybSdkMatrix {
         ApiRequest.submitData(dataBean, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtil2.log("上报角色成功!");
+                LogUtil.log("上报角色成功!");
                 ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_submit_role_success"));
                 listener.onSuccess();
             }
 
             @Override
             public void onFailure(Object obj) {
-                LogUtil2.log("上报角色失败");
+                LogUtil.log("上报角色失败");
                 ToastUtil.showDebug(getActivty(), (String) obj);
                 listener.onFailed((String) obj);
             }
@@ -427,7 +427,7 @@ public class DybSdkMatrix {
         ApiRequest.submitData(dataBean, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtil2.log("submit api success");
+                LogUtil.log("submit api success");
                 ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_submit_api_success"));
             }
 
@@ -452,7 +452,7 @@ public class DybSdkMatrix {
 
     private static void checkRealName(final String userName, final String password) {
         if (!ConfigStore.isRealNameRequired(getActivty())) {
-            LogUtil2.log("不需要实名验证");
+            LogUtil.log("不需要实名验证");
             return;
         }
         ApiRequest.checkRealName(userName, password, new ApiCallback() {
@@ -487,7 +487,7 @@ public class DybSdkMatrix {
 
             @Override
             public void onFailure(Object obj) {
-                LogUtil2.log((String) obj);
+                LogUtil.log((String) obj);
             }
         });
     }

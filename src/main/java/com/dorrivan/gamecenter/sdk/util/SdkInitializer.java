@@ -7,7 +7,7 @@ import com.dorrivan.gamecenter.sdk.bean.SdkConfig;
 public class SdkInitializer {
 
     public static void init(Context context) {
-        LogUtil2.init(SdkConfig.getInstance().isLogEnabled());
+        LogUtil.init(SdkConfig.getInstance().isLogEnabled());
         AccountStore.init(context);
     }
 }

@@ -18,12 +18,12 @@ public class StateReporter {
         ApiRequest.reportState(state, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtil2.log("report state " + state + " success");
+                LogUtil.log("report state " + state + " success");
             }
 
             @Override
             public void onFailure(Object obj) {
-                LogUtil2.log("report state " + state + " failed: " + obj);
+                LogUtil.log("report state " + state + " failed: " + obj);
             }
         });
     }

@@ -20,7 +20,7 @@ import com.dorrivan.gamecenter.sdk.dialog.WebDialog;
 import com.dorrivan.gamecenter.sdk.permission.PermissionCallback;
 import com.dorrivan.gamecenter.sdk.permission.PermissionHelper;
 import com.dorrivan.gamecenter.sdk.util.DialogUtils;
-import com.dorrivan.gamecenter.sdk.util.LogUtil2;
+import com.dorrivan.gamecenter.sdk.util.LogUtil;
 import com.dorrivan.gamecenter.sdk.util.ResUtil;
 import com.dorrivan.gamecenter.sdk.util.CommonUtils;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
@@ -80,10 +80,10 @@ public class FloatWindowView extends LinearLayout {
         // creation when untouched.
         idleTimer.start();
 
-        LogUtil2.log("screenWidth="+screenWidth+",screenHeight="+screenHeight);
+        LogUtil.log("screenWidth="+screenWidth+",screenHeight="+screenHeight);
 
         viewSize = CommonUtils.dp2px(context, buttonSizeDp);
-        LogUtil2.log("viewWidth=" + viewSize);
+        LogUtil.log("viewWidth=" + viewSize);
 
     }
 
@@ -215,7 +215,7 @@ public class FloatWindowView extends LinearLayout {
         // chosen edge depends on where the finger left the screen.
         float x = touchX;
         float y = touchY;
-        LogUtil2.log("x=" + x+",y="+y);
+        LogUtil.log("x=" + x+",y="+y);
 
         /**
          * 分别连接对角线，并延长对角线，以四条边为边界，平分手机屏幕为四个三角形。

@@ -21,7 +21,7 @@ import java.util.Random;
 /**
  * 图形验证码：快速开始、游客登录和注册前确认不是机器操作，点击图片换一张
  */
-public class VerifyCodeDialog2 extends BaseDialog {
+public class CaptchaDialog extends BaseDialog {
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private final Random random = new Random();
     private VerifyListener verifyListener;

@@ -2,7 +2,7 @@ package com.dorrivan.gamecenter.sdk.util;
 
 import android.util.Log;
 
-public class LogUtil2 {
+public class LogUtil {
     private static final String TAG = "DybSdk";
     private static boolean sEnabled = false;
 
