@@ -54,6 +54,7 @@ import com.dorrivan.integrate.network.DownloadUtil;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.plugin.PluginManager;
 import com.dorrivan.integrate.umeng.UmengSdk;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.CryptogramUtil;
 import com.dorrivan.integrate.util.DateUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
@@ -160,7 +161,7 @@ public class SDKDYB {
         // 加载配置信息
         channelInfo = ComponentFactory.getInstance().getSDKConfigData(context);
 
-        LogUtil.i("init DYB_SDK_VERSION = V1.0.6");
+        LogUtil.i("init DYB_SDK_VERSION = " + ConstantUtil.DBY_SDK_VERSION);
 
         LogUtil.i("init sdk config data："
                 + "\n" + channelInfo.toString());
@@ -332,7 +333,7 @@ public class SDKDYB {
      */
     private void pluginInit(Activity activity){
         manager = new PluginManager(activity);
-        Log.i("DYB_SDK","init plugin");
+        Log.i(ConstantUtil.TAG,"init plugin");
         manager.init();
     }
 
@@ -469,7 +470,7 @@ public class SDKDYB {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: {
+                case ConstantUtil.HANDLE_SUCCESS: {
                     if(msg.arg1 == 1){
                         JSONObject jsonObj = (JSONObject) msg.obj;
                         try {
@@ -490,11 +491,11 @@ public class SDKDYB {
                     }
                     break;
                 }
-                case 2: {
+                case ConstantUtil.HANDLER_NETWORK_ERROR: {
                     showToast("请检查您的网络连接状态后重试");
                     break;
                 }
-                case 1: {
+                case ConstantUtil.HANDLE_FAIL: {
                     //直接调起支付
                     DYBPyComponent.getInstance().py(context, tempParams);
                     break;
@@ -755,7 +756,7 @@ public class SDKDYB {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 支付取消
-        if(resultCode == 1001){
+        if(resultCode == ConstantUtil.PY_RESULT_CANCEL){
             listenerManager.getPayCallBack().payCancel();
         }
 
@@ -794,7 +795,7 @@ public class SDKDYB {
         if (activityCallback != null) {
             activityCallback.onResume();
         }else {
-            Log.i("DYB_SDK","activityCallback is null");
+            Log.i(ConstantUtil.TAG,"activityCallback is null");
         }
     }
     public void onStart(){
@@ -834,7 +835,7 @@ public class SDKDYB {
         if (activityCallback != null) {
             activityCallback.onRequestPermissionsResult(requestCode,permissions,grantResults);
         } else {
-            Log.i("DYB_SDK","onRequestPermissionsResult but callback is null_"+requestCode+"_"+grantResults.length+"_"+permissions.length);
+            Log.i(ConstantUtil.TAG,"onRequestPermissionsResult but callback is null_"+requestCode+"_"+grantResults.length+"_"+permissions.length);
             PermissionUtils.addUnnoticedPermission(new PermissionBean(requestCode,permissions,grantResults));
         }
     }

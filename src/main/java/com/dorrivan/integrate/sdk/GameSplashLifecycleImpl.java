@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dorrivan.integrate.callback.DybSplashLifecycleListener;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.tencent.ysdk.api.YSDKApi;
 
 /**
@@ -20,11 +21,11 @@ public class GameSplashLifecycleImpl implements DybSplashLifecycleListener {
         // YSDK and it is finished without calling YSDKApi.onCreate again.
         if (mActivity != null && !mActivity.equals(activity)) {
             // 多启动
-            Log.i("DYB_SDK", "GameSplashLifecycleImpl onCreate call handleIntent");
+            Log.i(ConstantUtil.TAG, "GameSplashLifecycleImpl onCreate call handleIntent");
             YSDKApi.handleIntent(activity.getIntent());
             activity.finish();
         } else {
-            Log.i("DYB_SDK", "GameSplashLifecycleImpl onCreate call onCreate and handleIntent");
+            Log.i(ConstantUtil.TAG, "GameSplashLifecycleImpl onCreate call onCreate and handleIntent");
             YSDKApi.onCreate(activity);
             YSDKApi.handleIntent(activity.getIntent());
             // Remembered so later launches can be told apart, until this activity is destroyed.
@@ -44,7 +45,7 @@ public class GameSplashLifecycleImpl implements DybSplashLifecycleListener {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        Log.i("DYB_SDK", "GameSplashLifecycleImpl onNewIntent call handleIntent ");
+        Log.i(ConstantUtil.TAG, "GameSplashLifecycleImpl onNewIntent call handleIntent ");
         YSDKApi.handleIntent(intent);
     }
 
