@@ -413,14 +413,14 @@ public final class DybServer {
                 try { money = Integer.parseInt(arg(p, "money").trim()); } catch (NumberFormatException e) { money = 0; }
                 if (money <= 0) return fail("ARGS_ERROR", "bad money");
                 if (!payWayIds().contains(arg(p, "pay_way").trim())) return fail("PAY_WAY_ID_ERROR", "bad pay way");
-                String game = arg(p, "order_id");
-                if (!game.isEmpty() && gameOrders.containsKey(game))
+                String gameOrderId = arg(p, "order_id");
+                if (!gameOrderId.isEmpty() && gameOrders.containsKey(gameOrderId))
                     return fail("GAME_ORDER_ORDER_ALREADY", "game order already used");
                 Order o = new Order();
                 o.id = "DYB" + (++orderCounter);
-                o.gameOrderId = game; o.money = String.valueOf(money); o.productName = arg(p, "product_name");
+                o.gameOrderId = gameOrderId; o.money = String.valueOf(money); o.productName = arg(p, "product_name");
                 orders.put(o.id, o);
-                if (!game.isEmpty()) gameOrders.put(game, o.id);
+                if (!gameOrderId.isEmpty()) gameOrders.put(gameOrderId, o.id);
                 lastOrderId = o.id;
                 return ok(obj("order_id", o.id, "pay_url", base + "pay/page?order_id=" + o.id));
             }

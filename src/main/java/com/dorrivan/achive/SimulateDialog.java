@@ -77,16 +77,16 @@ public class SimulateDialog extends Dialog implements View.OnClickListener {
         rootView.setOrientation(LinearLayout.VERTICAL);
 
         //标题
-        LinearLayout.LayoutParams TitleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TitleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        TitleLayoutParams.height = (int)dip2px(48);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        titleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        titleLayoutParams.height = (int)dip2px(48);
         mTitleTv = new TextView(mContext);
         mTitleTv.setText(titleStr);
         mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(18));
         mTitleTv.setGravity(Gravity.CENTER);
         mTitleTv.setTextColor(Color.WHITE);
         mTitleTv.setBackgroundColor(Color.parseColor("#819FF7"));
-        mTitleTv.setLayoutParams(TitleLayoutParams);
+        mTitleTv.setLayoutParams(titleLayoutParams);
 
 
         //显示内容最外层布局
@@ -266,14 +266,14 @@ public class SimulateDialog extends Dialog implements View.OnClickListener {
             case TYPE_LOGIN:
                 SimulateUtils.getInstance().login(mContext, "test2008", new SimulateUtils.SimulateUtilsCallBack() {
                     @Override
-                    public void onSuccess(final String string) {
-                        setContent("登录成功！以下是登录信息\n\n" + string);
+                    public void onSuccess(final String loginJson) {
+                        setContent("登录成功！以下是登录信息\n\n" + loginJson);
                         showHint();
                     }
 
                     @Override
-                    public void onFail(String string) {
-                        setContent("登录失败！以下是失败信息\n\n" + string);
+                    public void onFail(String reason) {
+                        setContent("登录失败！以下是失败信息\n\n" + reason);
                         SDKHelper.loginFail();
                         showHint();
                     }
@@ -301,14 +301,14 @@ public class SimulateDialog extends Dialog implements View.OnClickListener {
             case TYPE_SWITCH:
                 SimulateUtils.getInstance().login(mContext, "test2018", new SimulateUtils.SimulateUtilsCallBack() {
                     @Override
-                    public void onSuccess(final String string) {
-                        setContent("登录成功！以下是登录信息\n\n" + string);
+                    public void onSuccess(final String loginJson) {
+                        setContent("登录成功！以下是登录信息\n\n" + loginJson);
                         showHint();
                     }
 
                     @Override
-                    public void onFail(String string) {
-                        setContent("登录失败！以下是失败信息\n\n" + string);
+                    public void onFail(String reason) {
+                        setContent("登录失败！以下是失败信息\n\n" + reason);
                         SDKHelper.loginFail();
                         showHint();
                     }

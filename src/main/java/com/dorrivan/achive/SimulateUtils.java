@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class SimulateUtils {
 
     public interface SimulateUtilsCallBack {
-        void onSuccess(String string);
+        void onSuccess(String loginJson);
 
-        void onFail(String string);
+        void onFail(String reason);
     }
 
     private static SimulateUtils instance;

@@ -84,17 +84,17 @@ public class UnicornChannelAPI implements IChannelAPI {
         // instead.
         DYBSDK.login(mGameActivity, "", new GameLoginCallBack() {
             String hint = "";
-            LoginResult response1;
+            LoginResult failResult;
 
             @Override
             public void loginFail() {
                 hint = "登录失败";
-                response1 = new LoginResult();
-                response1.setMsg(hint);
-                response1.setStatus(404);
+                failResult = new LoginResult();
+                failResult.setMsg(hint);
+                failResult.setStatus(404);
 
                 if (mChLoginCallback != null) {
-                    mChLoginCallback.onResult(response1);
+                    mChLoginCallback.onResult(failResult);
                 }
             }
 
@@ -151,9 +151,9 @@ public class UnicornChannelAPI implements IChannelAPI {
     }
 
     @Override
-    public void onCreate(Activity activity, Bundle savedInstanceState, ConfigParams configMap, InitCallback chInitCallback) {
+    public void onCreate(Activity activity, Bundle savedInstanceState, ConfigParams configParams, InitCallback chInitCallback) {
         mGameActivity = activity;
-        mConfigParams = configMap;
+        mConfigParams = configParams;
 
         this.mChInitCallback = chInitCallback;
 
@@ -316,7 +316,7 @@ public class UnicornChannelAPI implements IChannelAPI {
                         }
 
                         @Override
-                        public void payTransactionId(String s) {
+                        public void payTransactionId(String transactionId) {
                         }
                     });
                 } else if (mChPayCallback != null) {

@@ -133,13 +133,13 @@ public class UnicornSDK implements IGameController {
 
 
     /**
-     * Url：分享的网页地址
+     * url：分享的网页地址
      * thumb：icon对应的bitmap
      */
-    public void wxSharing(Context context,String appId,String Url,String title,String description,Bitmap thumb){
+    public void wxSharing(Context context,String appId,String url,String title,String description,Bitmap thumb){
         // appId is chosen by the caller and may differ from the APP_ID registered in
         // UnicornApplication.
-        WxShareUtils.shareWeb(context,appId,Url,title,description,thumb);
+        WxShareUtils.shareWeb(context,appId,url,title,description,thumb);
     }
 
 

@@ -16,16 +16,16 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WxShareUtils {
 
-    public static void shareWeb(Context ctx, String WxAppId_key, String Url, String title, String description, Bitmap thumb) {
+    public static void shareWeb(Context ctx, String appId, String url, String title, String description, Bitmap thumb) {
         // A fresh IWXAPI is created for each share, and registerApp is not called on it here.
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(ctx, WxAppId_key);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(ctx, appId);
         // When WeChat is missing, the user gets a short toast and nothing is sent.
         if (!wxapi.isWXAppInstalled()) {
             ToastUtils.toastShort(ctx, "您还没有安装微信");
             return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl=Url;
+        webpage.webpageUrl=url;
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;

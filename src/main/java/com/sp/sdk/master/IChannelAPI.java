@@ -17,7 +17,7 @@ import com.sp.sdk.entity.GameData;
  */
 public interface IChannelAPI {
 
-    void onCreate(Activity activity, Bundle savedInstanceState, ConfigParams configMap, InitCallback chInitCallback);
+    void onCreate(Activity activity, Bundle savedInstanceState, ConfigParams configParams, InitCallback chInitCallback);
 
     void login(LoginCallback chLoginCallback);
 
