@@ -356,8 +356,7 @@ public class UnicornChannelAPI implements IChannelAPI {
         submitExtraDataParams.setServerId(mXGameData.getServerid()); // serverId，必填，游戏区服id
 
         submitExtraDataParams.setSociety("无"); // society，必填，工会名称。无工会的情况下传“无”
-        // String concatenation turns the creation time into text, whatever its type; a null
-        // becomes "null".
+        // String concatenation turns the creation time (a long) into its decimal text.
         submitExtraDataParams.setrExInfo(""+mXGameData.getRoleCTime());   // rExInfo，选填，其他扩展参数，没有为空即可
         DYBSDK.setData(mGameActivity, submitExtraDataParams, new GameSetDataBack() {
             @Override

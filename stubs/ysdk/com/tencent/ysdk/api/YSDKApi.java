@@ -155,11 +155,10 @@ public class YSDKApi {
                     ? new PayRet(rechargeAnswer.ret, rechargeAnswer.payState, rechargeAnswer.flag)
                     : new PayRet(0, 2, 0);
         }
-        final PayRet ret = answer;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.OnPayNotify(ret);
+                listener.OnPayNotify(answer);
             }
         });
     }

@@ -2,14 +2,13 @@ package com.sp.sdk.entity;
 
 /**
  * 公告实体
+ * <p>
+ * Plain data holder with no validation; every field keeps its Java default (0 or null) until a
+ * setter runs, so callers must treat null strings and zero numbers as unset values.
  */
 public class Notice
 {
 
-    /**
-     * Plain data holder with no validation; every field keeps its Java default (0 or null) until a
-     * setter runs, so callers must treat null strings and zero numbers as unset values.
-     */
     private int game_id;
     private String link;
     private String notice;
