@@ -60,9 +60,9 @@ public class YSDKSDK {
 
     private static YSDKSDK instance;
 
-    private static final int YSDK_LOGIN = 1;
-    private static final int MIX_LOGIN = 2;
-    private static final int DYB_LOGIN = 3;
+    private static final int CHANGE_LOGIN_YSDK = 1;
+    private static final int CHANGE_LOGIN_MIX = 2;
+    private static final int CHANGE_LOGIN_DYB = 3;
 
     public YSDKSDK() {
     }
@@ -309,13 +309,13 @@ public class YSDKSDK {
      */
     public void login(Activity activity) {
         switch (SDKDYB.getInstance().isChangeLogin()) {
-            case YSDK_LOGIN:
+            case CHANGE_LOGIN_YSDK:
                 ysdkLogin(activity);
                 break;
-            case MIX_LOGIN:
+            case CHANGE_LOGIN_MIX:
                 switchLoginWay(activity);
                 break;
-            case DYB_LOGIN:
+            case CHANGE_LOGIN_DYB:
                 loginDyb(activity);
                 break;
             default:
@@ -329,7 +329,7 @@ public class YSDKSDK {
         DybGwSdk.login(new DybSdkLoginListener() {
             @Override
             public void onSuccess(long userId, String token, boolean isAdult) {
-                LoginWayUtils.saveLoginWay(activity, 1);
+                LoginWayUtils.saveLoginWay(activity, LoginWayUtils.DYB_LOGIN);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("user_id", userId);
@@ -353,11 +353,11 @@ public class YSDKSDK {
     //切换模式登录
     private void switchLoginWay(Activity activity) {
         switch (LoginWayUtils.readLoginWay(activity)) {
-            case 0:
+            case LoginWayUtils.YSDK_LOGIN:
                 ysdkLogin(activity);
                 break;
-            case 1:
-            case 2:
+            case LoginWayUtils.DYB_LOGIN:
+            case LoginWayUtils.NO_LOGIN:
                 loginSameTime(activity);
                 break;
 
@@ -373,7 +373,7 @@ public class YSDKSDK {
             @Override
             public void onSuccess(long userId, String token, boolean isAdult) {
 
-                LoginWayUtils.saveLoginWay(activity, 1);
+                LoginWayUtils.saveLoginWay(activity, LoginWayUtils.DYB_LOGIN);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("user_id", userId);
@@ -435,7 +435,7 @@ public class YSDKSDK {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        LoginWayUtils.saveLoginWay(activity, 0);
+                        LoginWayUtils.saveLoginWay(activity, LoginWayUtils.YSDK_LOGIN);
                         DybGwSdk.dismissDialog(activity);
                         UserManager.getInstance().login(json.toString(), activity);
                         break;
@@ -494,7 +494,7 @@ public class YSDKSDK {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                LoginWayUtils.saveLoginWay(activity, 0);
+                LoginWayUtils.saveLoginWay(activity, LoginWayUtils.YSDK_LOGIN);
                 DybGwSdk.dismissDialog(activity);
                 UserManager.getInstance().login(json.toString(), activity);
             }
@@ -536,7 +536,7 @@ public class YSDKSDK {
                 }
             });
             int type = SDKDYB.getInstance().isChangeLogin();
-            if (type == MIX_LOGIN) {
+            if (type == CHANGE_LOGIN_MIX) {
                 //混合登录模式需要显示返回键
                 switchLoginDlg.showBackImg(true);
             }
@@ -679,13 +679,13 @@ public class YSDKSDK {
         //订单支付
         TrackIOUtils.setOrder(data.getOrderId(), "alipay", Float.valueOf(data.getMoney()));
         switch (LoginWayUtils.readLoginWay(activity)) {
-            case 0:
+            case LoginWayUtils.YSDK_LOGIN:
                 ysdkPay(activity, data);
                 break;
-            case 1:
+            case LoginWayUtils.DYB_LOGIN:
                 dybPay(activity, data);
                 break;
-            case 2:
+            case LoginWayUtils.NO_LOGIN:
                 dybPay(activity, data);
                 break;
             default:
@@ -839,10 +839,10 @@ public class YSDKSDK {
      */
     public void exit(final Activity activity) {
         switch (LoginWayUtils.readLoginWay(activity)) {
-            case 0:
+            case LoginWayUtils.YSDK_LOGIN:
                 ysdkExit(activity);
                 break;
-            case 1:
+            case LoginWayUtils.DYB_LOGIN:
                 dybExit(activity);
                 break;
             default:
@@ -894,7 +894,7 @@ public class YSDKSDK {
         clearLoginParams(activity);
         int type = SDKDYB.getInstance().isChangeLogin();
         switch (type) {
-            case YSDK_LOGIN:
+            case CHANGE_LOGIN_YSDK:
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -902,10 +902,10 @@ public class YSDKSDK {
                     }
                 });
                 break;
-            case MIX_LOGIN:
+            case CHANGE_LOGIN_MIX:
                 switchLoginWay(activity);
                 break;
-            case DYB_LOGIN:
+            case CHANGE_LOGIN_DYB:
                 loginDyb(activity);
                 break;
             default:
@@ -948,7 +948,7 @@ public class YSDKSDK {
         edit.putString(YSDK_LONGIN_KEY, "");
         boolean b = edit.commit();
         LogUtil.i("clearLoginParams:" + b);
-        LoginWayUtils.saveLoginWay(activity, 2);
+        LoginWayUtils.saveLoginWay(activity, LoginWayUtils.NO_LOGIN);
     }
 
     public static String TAG = "YSDKTAG";

@@ -237,10 +237,10 @@ public class UserManager {
 
 		int way = LoginWayUtils.readLoginWay(activity);
 		switch (way){
-            case 0:
+            case LoginWayUtils.YSDK_LOGIN:
 				channel = advChannel;
 				break;
-			case 1:
+			case LoginWayUtils.DYB_LOGIN:
 				channel = DYB_CHANNEL_ID;
 				break;
 		}
