@@ -9,6 +9,7 @@ import com.dorrivan.integrate.callback.DybAdInitCallback;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Facade over the ad adapter; every call falls back to a local toast when no adapter was created.
@@ -41,9 +42,8 @@ public class DYBAdComponent {
     }
 
     public void init() {
-        // Id 2 selects the ad component; the cast throws ClassCastException if the factory returns
-        // another type.
-        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(2);
+        // The cast throws ClassCastException if the factory returns another type.
+        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_AD);
     }
 
 

@@ -6,6 +6,7 @@ import com.dorrivan.achive.SimulateDialog;
 import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBCsAdapter;
 import com.dorrivan.integrate.bean.CustomerServiceParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Facade over the customer service adapter; each method degrades when none is present.
@@ -36,7 +37,7 @@ public class DYBCsComponent {
         if (csComponent == null) {
             // Without an adapter, shows a dialog listing the submitted params;
             // customerServiceParams must be non-null or toString throws.
-            SimulateDialog simulateDialog =new SimulateDialog(context, 10, "调用客服接口","以下是提交的信息：\n\n" +customerServiceParams.toString(), "知道了", "");
+            SimulateDialog simulateDialog =new SimulateDialog(context, SimulateDialog.TYPE_CUSTOMER_SERVICE, "调用客服接口","以下是提交的信息：\n\n" +customerServiceParams.toString(), "知道了", "");
             simulateDialog.show();
         } else {
             csComponent.openServicePage(context, customerServiceParams);
@@ -62,7 +63,7 @@ public class DYBCsComponent {
     }
 
     public void init() {
-        // Id 3 selects the customer service component; a wrong type makes the cast throw.
-        csComponent = (DYBCsAdapter) ComponentFactory.getInstance().initComponent(3);
+        // A wrong type makes the cast throw.
+        csComponent = (DYBCsAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_CS);
     }
 }

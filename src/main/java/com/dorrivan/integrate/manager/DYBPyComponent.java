@@ -36,7 +36,6 @@ public class DYBPyComponent {
     }
 
     public void init() {
-        // Type 1 selects the pay component.
         payComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_PY);
     }
 

@@ -7,6 +7,7 @@ import com.dorrivan.integrate.adapter.DYBShareAdapter;
 import com.dorrivan.integrate.bean.InviteParams;
 import com.dorrivan.integrate.bean.PariseParams;
 import com.dorrivan.integrate.bean.ShareParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Facade over the share adapter; without one, every call is a silent no-op and no callback fires.
@@ -32,8 +33,8 @@ public class DYBShareComponent {
     }
 
     public void init() {
-        // Id 4 selects the share component; the cast throws if the factory returns another type.
-        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(4);
+        // The cast throws if the factory returns another type.
+        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_SHARE);
     }
 
     /**

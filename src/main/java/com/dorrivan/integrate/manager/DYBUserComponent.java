@@ -35,7 +35,6 @@ public class DYBUserComponent {
     }
 
     public void init() {
-        // Type 0 selects the user component.
         userComponent = (DYBUserAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_USER);
     }
 

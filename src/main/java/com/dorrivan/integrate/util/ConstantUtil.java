@@ -42,7 +42,7 @@ public class ConstantUtil {
 	
 	public static final int TYPE_AD = 2;	// ad 广告模块
 	
-	public static final int TYPE_CS = 3;	// cs 客户端统计
+	public static final int TYPE_CS = 3;	// cs 客服
 	
 	public static final int TYPE_SHARE = 4;	// share 分享模块
 	

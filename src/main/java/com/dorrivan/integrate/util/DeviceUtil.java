@@ -113,7 +113,7 @@ public class DeviceUtil {
 		try {
 			ApplicationInfo appInfo = context
 					.getPackageManager().getApplicationInfo(
-							context.getPackageName(), 128);
+							context.getPackageName(), PackageManager.GET_META_DATA);
 			channelId = appInfo.metaData.getInt("channelID");
 
 		} catch (Exception e) {
