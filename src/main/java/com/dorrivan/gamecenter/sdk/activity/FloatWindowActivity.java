@@ -88,7 +88,7 @@ public class FloatWindowActivity extends Activity {
         settings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(this, "dybJs");
         webView.loadUrl(SdkConfig.floatWindowUrl);
-        disableFileUriExposure();
+        allowFileUriExposure();
     }
 
     View.OnClickListener closeClickListener = new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class FloatWindowActivity extends Activity {
     };
 
     /* 重置VmPolicy，使 file:// Uri 可以交给相机使用 */
-    private void disableFileUriExposure() {
+    private void allowFileUriExposure() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();

@@ -75,7 +75,7 @@ public class ApiRequest {
                 userParser(password), callback);
     }
 
-    public static void sendVerifyCode(String phone, ApiCallback callback) {
+    public static void sendResetCode(String phone, ApiCallback callback) {
         post("user/reset_code", params("mobile", phone), field("sms_token"), callback);
     }
 

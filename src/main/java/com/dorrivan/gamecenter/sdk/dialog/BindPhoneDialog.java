@@ -138,9 +138,9 @@ public class BindPhoneDialog extends BaseDialog {
 				final int userType = AccountStore.getUserType(account);
 				LoadingUtils.showLoading(getActivity());
 				if (userType == UserInfo.TYPE_EXISTING_USER) {
-					verifyExistingUser();
+					bindPhoneForExistingUser();
 				} else {
-					verifyNewUser();
+					bindPhoneForNewUser();
 				}
 			}
 		}
@@ -221,7 +221,7 @@ public class BindPhoneDialog extends BaseDialog {
 				});
 	}
 
-	private void verifyExistingUser() {
+	private void bindPhoneForExistingUser() {
 		bindButton.setClickable(false);
 		ApiRequest.bindPhoneForExistingUser(password, verifyToken, code,
 				new ApiCallback() {
@@ -246,7 +246,7 @@ public class BindPhoneDialog extends BaseDialog {
 				});
 	}
 
-	private void verifyNewUser() {
+	private void bindPhoneForNewUser() {
 		bindButton.setClickable(false);
 		ApiRequest.bindPhoneForNewUser(password, verifyToken, code,
 				new ApiCallback() {

@@ -81,7 +81,7 @@ public class LoginDialog extends BaseDialog {
 		public void onClick(View v) {
 			if (AccountStore.getUserCount() > 0) {
 				if (accountPopup == null) {
-					showAccountPopup();
+					createAccountPopup();
 				}
 				accountPopup.showAsDropDown(accountRow, 5, -1);
 			}
@@ -224,7 +224,7 @@ public class LoginDialog extends BaseDialog {
 		passwordInput.setText(user.getPassword());
 	}
 
-	private void showAccountPopup() {
+	private void createAccountPopup() {
 		LayoutInflater li = getActivity().getLayoutInflater();
 		View accountLayout = li.inflate(
 				ResUtil.getLayoutId("dyb_user_sdk_option"), null);

@@ -126,7 +126,7 @@ public class ResetPasswordDialog extends BaseDialog {
                 String errorMsg = getActivity().getString(ResUtil.getStringId("dyb_web_mobleformat_error"));
                 CommonUtils.showToast(getActivity(), errorMsg);
             } else {
-                ApiRequest.sendVerifyCode(phone, new ApiCallback() {
+                ApiRequest.sendResetCode(phone, new ApiCallback() {
                     @Override
                     public void onSuccess(Object extra) {
                         // The token returned here must be passed to resetPassword. If no code was

@@ -84,7 +84,7 @@ public class VerifyCodeDialog extends BaseDialog {
             } else if (TextUtils.isEmpty(password)) {
                 CommonUtils.showToast(getActivity(), "请输入密码");
             } else {
-                doLogin();
+                registerByPhone();
             }
         }
     };
@@ -185,14 +185,14 @@ public class VerifyCodeDialog extends BaseDialog {
     }
 
     /**
-     * The token passed in here is used by doLogin, unless a later code request replaces it.
+     * The token passed in here is used by registerByPhone, unless a later code request replaces it.
      */
     public void setRegisterVerify(String registerVerify1) {
         LogUtil.log("you set refisterVerify=" + registerVerify1);
         this.registerVerify = registerVerify1;
     }
 
-    private void doLogin() {
+    private void registerByPhone() {
         // Submit is disabled until the request answers, so a double tap cannot send two
         // registrations. Both callbacks turn it back on.
         submitButton.setClickable(false);

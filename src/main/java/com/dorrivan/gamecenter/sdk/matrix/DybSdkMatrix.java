@@ -177,7 +177,7 @@ public class DybSdkMatrix {
         ApiRequest.fetchChannelConfig(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ConfigStore.save(getActivty(),(String) obj);
+                ConfigStore.saveChannelConfig(getActivty(),(String) obj);
             }
 
             @Override

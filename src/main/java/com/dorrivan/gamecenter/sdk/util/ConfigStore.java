@@ -78,7 +78,7 @@ public class ConfigStore {
     /**
      * 保存渠道配置
      */
-    public static void save(Context context, String channelConfigJson) {
+    public static void saveChannelConfig(Context context, String channelConfigJson) {
         putString(context, KEY_CHANNEL_CONFIG, channelConfigJson);
     }
 }
