@@ -48,7 +48,7 @@ public class YSDKBPay extends DYBPayAdapter {
 		}else if(params.get("type").equals("qq_vip")){
 			YSDKSDK.getInstance().qqVipPay(act, params);
 		}else{
-			YSDKSDK.getInstance().showToast(act, "无效的支付类型："+(String)params.get("type"));
+			YSDKSDK.getInstance().showToast(act, "无效的支付类型："+params.get("type"));
 		}
 	
 	}

@@ -68,12 +68,11 @@ public class LoginResult {
      * deviceInfo is not used here; the device part comes from JsonUtil.getDeviceSimpleJson().
      */
     public String toJsonString() {
-        String loginJson = JsonUtil.getLoginJson().setValue("appId", appId).setValue("advChannel", advChannel)
+        return JsonUtil.getLoginJson().setValue("appId", appId).setValue("advChannel", advChannel)
                 .setValue("channelName", channelName).setValue("userId", userId).setValue("token", token)
                 .setValue("sdkVersion", sdkVersion).setValue("exInfo", exInfo)
                 .setValue("deviceInfo", JsonUtil.getDeviceSimpleJson()).setValue("thirdAppId", thirdAppId)
                 .setValue("subChannel", subChannel).toString();
-        return loginJson;
     }
 
     public int getAdvChannel() {

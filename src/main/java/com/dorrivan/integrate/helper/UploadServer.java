@@ -100,7 +100,7 @@ public class UploadServer {
 
 		// Runs asynchronously; failures are only logged, and the game callback gets no failure
 		// notice on onFault.
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST, null,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST, null,
 				new HttpConnectionUtil.HttpConnectionCallback() {
 
 					@Override

@@ -46,11 +46,11 @@ public class DYBCsComponent {
 
     public boolean isSupport() {
         // Reports false when no adapter exists.
-        return csComponent != null ? csComponent.isSupport() : false;
+        return csComponent != null && csComponent.isSupport();
     }
 
     public boolean isSvip() {
-        return csComponent != null ? csComponent.isSvip() : false;
+        return csComponent != null && csComponent.isSvip();
     }
 
     /**

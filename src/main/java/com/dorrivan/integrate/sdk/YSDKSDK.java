@@ -412,10 +412,8 @@ public class YSDKSDK {
                         String token = loginRet.getAccessToken();
                         final String openId = loginRet.open_id;
                         mOpenId = openId;
-                        String pf = loginRet.pf;
-                        mPf = pf;
-                        String pf_key = loginRet.pf_key;
-                        mPfKey = pf_key;
+                        mPf = loginRet.pf;
+                        mPfKey = loginRet.pf_key;
                         JSONObject json = new JSONObject();
                         //记录登录的平台，qq或者微信
                         if (ePlatform.QQ == ePlatform.getEnum(loginRet.platform)) {
@@ -462,10 +460,8 @@ public class YSDKSDK {
             String token = ret.getAccessToken();
             final String openId = ret.open_id;
             mOpenId = openId;
-            String pf = ret.pf;
-            mPf = pf;
-            String pf_key = ret.pf_key;
-            mPfKey = pf_key;
+            mPf = ret.pf;
+            mPfKey = ret.pf_key;
             if (ePlatform.QQ == ePlatform.getEnum(ret.platform)) {
                 LogUtil.i("QQ自动登录");
                 mPayToken = ret.getPayToken();
@@ -920,10 +916,10 @@ public class YSDKSDK {
     }
 
     public void saveLoginParams(Activity activity, String json) {
-        Log.d(TAG, "saveLoginParams, params=" + json.toString());
-        LogUtil.i("saveLoginParams: " + json.toString());
+        Log.d(TAG, "saveLoginParams, params=" + json);
+        LogUtil.i("saveLoginParams: " + json);
         SharedPreferences preferences = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
-        SharedPreferences.Editor edit = preferences.edit().putString(YSDK_LONGIN_KEY, json.toString());
+        SharedPreferences.Editor edit = preferences.edit().putString(YSDK_LONGIN_KEY, json);
         boolean b = edit.commit();
         LogUtil.i("saveLoginParams:" + b);
     }
@@ -973,13 +969,12 @@ public class YSDKSDK {
         } else {
             if (isQqLogin) {
                 HashMap<String, String> paramsTemp = new HashMap<>();
-                String appId = qqAppId;
                 UserLoginRet ret = new UserLoginRet();
                 YSDKApi.getLoginRecord(ret);
                 String openId = ret.open_id;
                 String accesstoken = ret.getAccessToken();
 
-                paramsTemp.put("appid", appId);
+                paramsTemp.put("appid", qqAppId);
                 paramsTemp.put("openid", openId);
                 paramsTemp.put("accesstoken", accesstoken);
                 paramsTemp.put("roleid", roleId);
@@ -1080,8 +1075,7 @@ public class YSDKSDK {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
         HashMap<String, String> paramsTemp = new HashMap<>();
-        String appId = qqAppId;
-        paramsTemp.put("appid", appId);
+        paramsTemp.put("appid", qqAppId);
         paramsTemp.put("openid", ret.open_id);
         String openkey = ret.getAccessToken();
         if (TextUtils.isEmpty(openkey)) {

@@ -45,7 +45,7 @@ public class UserManager {
 	 * This runs once, when the class loads, so SDKDYB must already hold its params. Later config
 	 * changes are not seen by these static fields.
 	 */
-	private static SDKConfigData params = com.dorrivan.integrate.api.SDKDYB.getInstance().getSDKParams();
+	private static SDKConfigData params = SDKDYB.getInstance().getSDKParams();
 	
 	/**
 	 * Lazy creation without locking, so two threads calling this at once can each build an
