@@ -856,7 +856,7 @@ public class SDKDYB {
         this.activityCallback = activityCallback;
         if(activityCallback!= null) {
             //有一部分权限未通知的情况下，重新通知一下
-            PermissionUtils.noticedPermission();
+            PermissionUtils.notifyUnnoticedPermissions();
         }
     }
 

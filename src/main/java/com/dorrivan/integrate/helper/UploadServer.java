@@ -70,7 +70,7 @@ public class UploadServer {
 	 * Adds device fields and a signature, then posts asynchronously; the caller's map is changed
 	 * in place.
 	 */
-	private static void mergeMap(Context context, String url, Map<String, Object> params) {
+	private static void signAndUpload(Context context, String url, Map<String, Object> params) {
 		// 0 means Wi-Fi, 1 means anything else.
 		params.put("network", NetWorkUtil.isWifiConnect(context) ? 0 : 1);
 		params.put("model", android.os.Build.MODEL);
@@ -192,7 +192,7 @@ public class UploadServer {
 			// verifies.
 			params.put("exInfo", json.toString());
 
-			mergeMap(context, url.toString(), params);
+			signAndUpload(context, url.toString(), params);
 
 		} catch (Exception e) {
 			LogUtil.i("-----submitInit error----------" + e.getLocalizedMessage());
@@ -224,7 +224,7 @@ public class UploadServer {
 		params.put("advChannel", UploadServer.getAdvChannel());
 		params.put("advSubChannel", UploadServer.getSubChannel(context));
 
-		mergeMap(context, url.toString(), params);
+		signAndUpload(context, url.toString(), params);
 
 	}
 
@@ -272,7 +272,7 @@ public class UploadServer {
 		// Sent here as a string, but as the raw value in uploadUser.
 		params.put("submitType", String.valueOf(data.getSubmitType()));
 
-		mergeMap(context, url.toString(), params);
+		signAndUpload(context, url.toString(), params);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class UploadServer {
 		params.put("thirdGameZoneName", gameZoneName);
 		params.put("submitType", data.getSubmitType());
 
-		mergeMap(context, url.toString(), params);
+		signAndUpload(context, url.toString(), params);
 
 	}
 
@@ -369,7 +369,7 @@ public class UploadServer {
 		params.put("level", level);
 		params.put("productId", productId);
 
-		mergeMap(context, url.toString(), params);
+		signAndUpload(context, url.toString(), params);
 
 	}
 

@@ -109,13 +109,13 @@ public class MainActivity extends Activity {
 
                     @Override
                     public void loginSuccess(LoginResult loginResult) {
-                        MainActivity.this.Toast("切换账号成功！");
+                        MainActivity.this.showToast("切换账号成功！");
                         System.out.println("token  ::::::: "+loginResult.getToken() +"subChannel :::::"+loginResult.getSubChannel());
                     }
 
                     @Override
                     public void loginFail() {
-                        MainActivity.this.Toast("切换账号失败！");
+                        MainActivity.this.showToast("切换账号失败！");
                     }
                 });
             }
@@ -130,13 +130,13 @@ public class MainActivity extends Activity {
                     @Override
                     public void loginSuccess(LoginResult loginResult) {
 
-                        MainActivity.this.Toast("账号登录成功！");
+                        MainActivity.this.showToast("账号登录成功！");
 
                     }
 
                     @Override
                     public void loginFail() {
-                        MainActivity.this.Toast("账号登录失败！");
+                        MainActivity.this.showToast("账号登录失败！");
                     }
                 });
             }
@@ -168,17 +168,17 @@ public class MainActivity extends Activity {
 
                     @Override
                     public void paySuccess() {
-                        MainActivity.this.Toast("支付成功！");
+                        MainActivity.this.showToast("支付成功！");
                     }
 
                     @Override
                     public void payFail() {
-                        MainActivity.this.Toast("支付失败！");
+                        MainActivity.this.showToast("支付失败！");
                     }
 
                     @Override
                     public void payCancel() {
-                        MainActivity.this.Toast("取消支付！");
+                        MainActivity.this.showToast("取消支付！");
                     }
 
                     // Transaction id is ignored.
@@ -226,17 +226,17 @@ public class MainActivity extends Activity {
                 DYBSDK.parise(MainActivity.this, param, new GamePariseCallBack() {
                     @Override
                     public void pariseSuccess() {
-                        MainActivity.this.Toast("点赞成功！");
+                        MainActivity.this.showToast("点赞成功！");
                     }
 
                     @Override
                     public void pariseFail() {
-                        MainActivity.this.Toast("点赞失败！");
+                        MainActivity.this.showToast("点赞失败！");
                     }
 
                     @Override
                     public void pariseCancel() {
-                        MainActivity.this.Toast("取消点赞！");
+                        MainActivity.this.showToast("取消点赞！");
                     }
                 });
             }
@@ -262,17 +262,17 @@ public class MainActivity extends Activity {
                 DYBSDK.invite(MainActivity.this, param, new GameInviteCallBack() {
                     @Override
                     public void inviteSuccess() {
-                        MainActivity.this.Toast("邀请好友成功！");
+                        MainActivity.this.showToast("邀请好友成功！");
                     }
 
                     @Override
                     public void inviteCancel() {
-                        MainActivity.this.Toast("取消邀请好友！");
+                        MainActivity.this.showToast("取消邀请好友！");
                     }
 
                     @Override
                     public void inviteFail() {
-                        MainActivity.this.Toast("邀请好友失败");
+                        MainActivity.this.showToast("邀请好友失败");
                     }
                 });
 
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
     /**
      * Toast 显示
      */
-    public void Toast(final String msg) {
+    public void showToast(final String msg) {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT)

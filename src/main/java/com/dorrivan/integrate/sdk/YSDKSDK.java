@@ -567,7 +567,7 @@ public class YSDKSDK {
                         case 0:
                             Log.d(TAG, "支付成功");
                             //做充值成功通知
-                            chargebacks(activity, data);
+                            payWithBalance(activity, data);
                             break;
                         case 1:
                             Log.d(TAG, "支付取消");
@@ -580,7 +580,7 @@ public class YSDKSDK {
                         case -1:
                             Log.d(TAG, "结果未知，需要查询余额");
                             mQueryCount = 0;
-                            queryUserBalanceByPayResultUnknow(data);
+                            queryUserBalanceByPayResultUnknown(data);
                     }
                 } else {
                     switch (ret.flag) {
@@ -616,7 +616,7 @@ public class YSDKSDK {
 
 
     //给服务器返回
-    private void chargebacks(final Activity activity, final PayParams data) {
+    private void payWithBalance(final Activity activity, final PayParams data) {
         Map<String, Object> map = new HashMap<>();
         map.put("advChannel", mAdvChannel);
         map.put("appKey", appKey);
@@ -738,7 +738,7 @@ public class YSDKSDK {
                     public void onComplete(String response, Object custom) {
                         try {
                             if (canPay(response)) {
-                                chargebacks(activity, data);
+                                payWithBalance(activity, data);
                             } else {
                                 recharge(activity, data);
                             }
@@ -756,7 +756,7 @@ public class YSDKSDK {
     }
 
     //查询用户余额
-    public boolean queryUserBalanceByPayResultUnknow(final PayParams data) {
+    public boolean queryUserBalanceByPayResultUnknown(final PayParams data) {
         mQueryCount++;
         Map<String, Object> map = new HashMap<>();
         map.put("advChannel", mAdvChannel);
@@ -780,19 +780,19 @@ public class YSDKSDK {
         HttpConnectionUtil.asyncConnect(restMoneyUrl, map, HttpConnectionUtil.HttpMethod.POST, "costom", new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onComplete(String response, Object custom) {
-                TimerUtil.getIntance().cancel();
+                TimerUtil.getInstance().cancel();
                 try {
                     if (canPay(response)) {
-                        chargebacks(mActivity, data);
+                        payWithBalance(mActivity, data);
                     } else {
                         if (mQueryCount <= 5) {
-                            TimerUtil.getIntance().start(data);
+                            TimerUtil.getInstance().start(data);
                         }
                     }
                 } catch (JSONException e) {
-                    TimerUtil.getIntance().cancel();
+                    TimerUtil.getInstance().cancel();
                     if (mQueryCount <= 5) {
-                        TimerUtil.getIntance().start(data);
+                        TimerUtil.getInstance().start(data);
                     }
                     e.printStackTrace();
                 }
@@ -800,9 +800,9 @@ public class YSDKSDK {
 
             @Override
             public void onFault() {
-                TimerUtil.getIntance().cancel();
+                TimerUtil.getInstance().cancel();
                 if (mQueryCount <= 5) {
-                    TimerUtil.getIntance().start(data);
+                    TimerUtil.getInstance().start(data);
                 }
             }
         });
@@ -980,7 +980,7 @@ public class YSDKSDK {
                 paramsTemp.put("roleid", roleId);
                 paramsTemp.put("partition", serviceId);
 
-                String paramsStr = parseParams(paramsTemp);
+                String paramsStr = buildSignedQuery(paramsTemp);
 
                 String payUrl = mQzonePayUrl;
                 int la = payUrl.lastIndexOf("/");
@@ -1003,7 +1003,7 @@ public class YSDKSDK {
      *
      * @param paramsTemp
      */
-    private String parseParams(HashMap<String, String> paramsTemp) {
+    private String buildSignedQuery(HashMap<String, String> paramsTemp) {
         List<String> arrayList = new ArrayList<>();
         for (String s : paramsTemp.keySet()) {
             arrayList.add(s);
@@ -1085,7 +1085,7 @@ public class YSDKSDK {
         paramsTemp.put("roleid", data.get("roleId"));
         paramsTemp.put("partition", data.get("serviceId"));
 
-        String paramsStr = parseVipParams(paramsTemp);
+        String paramsStr = buildSignedVipQuery(paramsTemp);
         String vipUrl = "";
         ePlatform platform = ePlatform.getEnum(ret.platform);
         if (platform == ePlatform.QQ) {
@@ -1110,7 +1110,7 @@ public class YSDKSDK {
      *
      * @param paramsTemp
      */
-    private String parseVipParams(HashMap<String, String> paramsTemp) {
+    private String buildSignedVipQuery(HashMap<String, String> paramsTemp) {
         List<String> arrayList = new ArrayList<>();
         for (String s : paramsTemp.keySet()) {
             arrayList.add(s);

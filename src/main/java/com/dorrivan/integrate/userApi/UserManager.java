@@ -145,7 +145,7 @@ public class UserManager {
 				        UserManager.getInstance().setLogined(true);
 
 				        // 通知游戏登录成功
-				        LoginResult loginResult = encodeLoginResult(token, userId, thirdAcc);
+				        LoginResult loginResult = buildLoginResult(token, userId, thirdAcc);
 				        SDKHelper.loginSuccess(loginResult);
 					}else {
 						showToast(context,"登录失败："+response);
@@ -169,7 +169,7 @@ public class UserManager {
 	/**
 	 * 登录成功，将登录结果结构化
 	 */
-	private LoginResult encodeLoginResult(String token,String userId,String thirdAcc) {
+	private LoginResult buildLoginResult(String token,String userId,String thirdAcc) {
 		LoginResult result = new LoginResult();
 		result.setToken(token);
 		result.setUserId(userId);

@@ -20,7 +20,7 @@ public class PermissionUtils {
     /**
      * Hands every kept answer to SDKDYB again, in the order they came.
      */
-    public static void noticedPermission() {
+    public static void notifyUnnoticedPermissions() {
         List<PermissionBean> beans;
         synchronized (PermissionUtils.class) {
             beans = new ArrayList<>(unnoticed);

@@ -8,11 +8,11 @@ import java.util.TimerTask;
 
 public class TimerUtil {
 
-    private static TimerUtil mIntance;
+    private static TimerUtil instance;
     private Timer mTimer = new Timer();
 
-    public static TimerUtil getIntance() {
-        return mIntance != null ? mIntance : (mIntance = new TimerUtil());
+    public static TimerUtil getInstance() {
+        return instance != null ? instance : (instance = new TimerUtil());
     }
 
     /**
@@ -24,7 +24,7 @@ public class TimerUtil {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    YSDKSDK.getInstance().queryUserBalanceByPayResultUnknow(data);
+                    YSDKSDK.getInstance().queryUserBalanceByPayResultUnknown(data);
                 }
             }, 15000);
         }
