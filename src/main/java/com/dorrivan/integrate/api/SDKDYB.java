@@ -474,10 +474,10 @@ public class SDKDYB {
                     if(msg.arg1 == 1){
                         JSONObject jsonObj = (JSONObject) msg.obj;
                         try {
-                            boolean isOpenPay = jsonObj.getJSONObject("data").getBoolean("confineChannelPay");
-                            boolean pySwitch = jsonObj.getJSONObject("data").getBoolean("isWapPay");
-                            if(!(isOpenPay)) {
-                                if (pySwitch) {
+                            boolean confineChannelPay = jsonObj.getJSONObject("data").getBoolean("confineChannelPay");
+                            boolean isWapPay = jsonObj.getJSONObject("data").getBoolean("isWapPay");
+                            if(!(confineChannelPay)) {
+                                if (isWapPay) {
                                     String htmlExInfo = jsonObj.getJSONObject("data").getString("exInfo");
                                     SimulatePyDlg pDialog = new SimulatePyDlg(context,htmlExInfo);
                                     pDialog.show();
@@ -522,7 +522,7 @@ public class SDKDYB {
 
             String logUrl = config.getValue("logUrl");
             StringBuffer orderUrl = new StringBuffer(logUrl).append("api/order");
-            String appkey = config.getValue("logKey");
+            String appKey = config.getValue("logKey");
             String appSecret = config.getValue("logSecret");
             String advChannel = UploadServer.getAdvChannel();
             String currency = config.getValue("currency");
@@ -535,7 +535,7 @@ public class SDKDYB {
             pyParams.put("roleName", param.getRoleName());
             pyParams.put("roleLevel", param.getRoleLevel());
             pyParams.put("money", param.getMoney());
-            pyParams.put("appKey", appkey);
+            pyParams.put("appKey", appKey);
             pyParams.put("channel", advChannel);
             pyParams.put("device", DeviceUtil.getLocalMacAddress(context)+"#"+DeviceUtil.getAndroidId(context));
             pyParams.put("deviceNo", DeviceUtil.getDeviceId(context));
@@ -545,14 +545,14 @@ public class SDKDYB {
                 pyParams.put("currency", currency);
             }
 
-            JSONObject jRExInfo = new JSONObject();
-            jRExInfo.put("goods_name", param.getProductName());
-            jRExInfo.put("role_name", param.getRoleName());
-            jRExInfo.put("roleId", param.getRoleId());
-            jRExInfo.put("roleLevel", param.getRoleLevel());
-            jRExInfo.put("serverId", param.getServerId());
+            JSONObject exInfo = new JSONObject();
+            exInfo.put("goods_name", param.getProductName());
+            exInfo.put("role_name", param.getRoleName());
+            exInfo.put("roleId", param.getRoleId());
+            exInfo.put("roleLevel", param.getRoleLevel());
+            exInfo.put("serverId", param.getServerId());
 
-            pyParams.put("exInfo", jRExInfo.toString());
+            pyParams.put("exInfo", exInfo.toString());
 
             StringBuffer md5Str = new StringBuffer();
             md5Str.append(loginResult.getUserId());
@@ -562,7 +562,7 @@ public class SDKDYB {
             md5Str.append(param.getRoleId());
             md5Str.append(param.getOrderId());
             md5Str.append(param.getMoney());
-            md5Str.append(appkey);
+            md5Str.append(appKey);
             if(!TextUtils.isEmpty(currency)){
                 md5Str.append(currency);
             }
@@ -588,11 +588,11 @@ public class SDKDYB {
                 public void onComplete(String response, Object custom) {
                     LogUtil.i("pay getOrder complete:"+response);
                     int code = 0;
-                    String error_msg = "";
+                    String errorMsg = "";
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         code = jsonObj.getInt("code");
-                        error_msg = jsonObj.getString("error_msg");
+                        errorMsg = jsonObj.getString("error_msg");
                         String transactionId = jsonObj.getJSONObject("data").getString("transactionId");
                         String oExInfo = jsonObj.getJSONObject("data").getString("oExInfo");
                         String channelProductId = jsonObj.getJSONObject("data").getString("channelProduct");
@@ -612,12 +612,12 @@ public class SDKDYB {
                             callback.payTransactionId(transactionId);
                             py(context, param, callback);
                         } else {
-                            showToast("支付失败:[ "+code + "_" + error_msg+" ]");
+                            showToast("支付失败:[ "+code + "_" + errorMsg+" ]");
                             callback.payFail();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showToast("支付失败:[ "+ code + "_" + error_msg + " ]");
+                        showToast("支付失败:[ "+ code + "_" + errorMsg + " ]");
                         callback.payFail();
                     }
                 }

@@ -111,7 +111,7 @@ public class UploadServer {
 					@Override
 					public void onComplete(String response, Object custom) {
 						LogUtil.i("upload complete: " + response);
-						GameSetDataBack cBack = SDKDYB.getInstance().getSetDataCallBack();
+						GameSetDataBack setDataCallBack = SDKDYB.getInstance().getSetDataCallBack();
 
 						// The game's data callback hears only about code 200 versus any other
 						// code.
@@ -120,7 +120,7 @@ public class UploadServer {
 							JSONObject jsonObj = new JSONObject(response);
 							code = jsonObj.getInt("code");
 							// 上报数据的回调
-							if (cBack != null) {
+							if (setDataCallBack != null) {
 								if (code == 200) {
 									SDKDYB.getInstance().getSetDataCallBack().setDataSuccess();
 								} else {
@@ -397,21 +397,21 @@ public class UploadServer {
 	public static String getSubChannel(Context context) {
 
 		/* 子渠道 */
-		String thirdSubChannelID = "";
+		String subChannelId = "";
 
 		// This channel takes the sub-channel from manifest meta-data; the others try ChannelUtil
 		// first, then config.
 		if (UploadServer.getAdvChannel().equals("900018")) {
-			thirdSubChannelID = DeviceUtil.getMetaData(context, "com.snowfish.channelid");
+			subChannelId = DeviceUtil.getMetaData(context, "com.snowfish.channelid");
 		} else {
 			String subChannel = ChannelUtil.getChannel(context);
 			if (subChannel != null) {
-				thirdSubChannelID = subChannel;
+				subChannelId = subChannel;
 			} else {
-				thirdSubChannelID = UploadServer.subChannel;
+				subChannelId = UploadServer.subChannel;
 			}
 		}
 
-		return thirdSubChannelID;
+		return subChannelId;
 	}
 }

@@ -74,34 +74,34 @@ public class MainActivity extends Activity {
     {
         // Every button id is resolved by name; a missing id leaves the button null and
         // setOnClickListener throws.
-        int login_view_btn_id = this.getResources().getIdentifier("login_view_btn",
+        int loginViewBtnId = this.getResources().getIdentifier("login_view_btn",
                 "id", this.getPackageName());
-        Button showLoginbtn = (Button) findViewById(login_view_btn_id);
+        Button switchAccountBtn = (Button) findViewById(loginViewBtnId);
 
-        int login_btn_id = this.getResources().getIdentifier("login_btn",
+        int loginBtnId = this.getResources().getIdentifier("login_btn",
                 "id", this.getPackageName());
-        Button autoLoginBtn = (Button) findViewById(login_btn_id);
-        int pay_id = this.getResources().getIdentifier("pay_btn",
+        Button autoLoginBtn = (Button) findViewById(loginBtnId);
+        int payId = this.getResources().getIdentifier("pay_btn",
                 "id", this.getPackageName());
-        Button payBtn = (Button) findViewById(pay_id);
-        int bindZone_id = this.getResources().getIdentifier("bind_zone",
+        Button payBtn = (Button) findViewById(payId);
+        int bindZoneId = this.getResources().getIdentifier("bind_zone",
                 "id", this.getPackageName());
-        Button bindBtn = (Button) findViewById(bindZone_id);
+        Button bindBtn = (Button) findViewById(bindZoneId);
 
-        int parise_id = this.getResources().getIdentifier("parise",
+        int pariseId = this.getResources().getIdentifier("parise",
                 "id", this.getPackageName());
-        Button pariseBtn = (Button) findViewById(parise_id);
+        Button pariseBtn = (Button) findViewById(pariseId);
 
-        int share_id = this.getResources().getIdentifier("share",
+        int shareId = this.getResources().getIdentifier("share",
                 "id", this.getPackageName());
-        Button shareBtn = (Button) findViewById(share_id);
+        Button shareBtn = (Button) findViewById(shareId);
 
-        int invite_id = this.getResources().getIdentifier("invite",
+        int inviteId = this.getResources().getIdentifier("invite",
                 "id", this.getPackageName());
-        Button inviteBtn = (Button) findViewById(invite_id);
+        Button inviteBtn = (Button) findViewById(inviteId);
 
 
-        showLoginbtn.setOnClickListener(new View.OnClickListener() {
+        switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reused as the switch-account button despite the view id name.

@@ -108,7 +108,7 @@ public class YSDKSDK {
 
     private Activity mActivity;
 
-    private static final String YSDK_LONGIN_KEY = "ysdLoginKey";
+    private static final String YSDK_LOGIN_KEY = "ysdLoginKey";
 
     private void parseSDKParams(SDKConfigData params) {
         qqAppId = params.getValue("thirdQQAppId");
@@ -275,7 +275,7 @@ public class YSDKSDK {
                     // 获取状态栏高度
                     Rect rect = new Rect();
                     view.getWindowVisibleDisplayFrame(rect);
-                    int statusBarHeights = rect.top;
+                    int statusBarHeight = rect.top;
                     WindowManager windowManager = activity.getWindowManager();
                     // 获取屏幕宽和高
                     DisplayMetrics outMetrics = new DisplayMetrics();
@@ -285,8 +285,8 @@ public class YSDKSDK {
                     Log.e(TAG, "width=" + width + ",height=" + height);
 
                     // 去掉状态栏
-                    Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, statusBarHeights, width,
-                            height - statusBarHeights);
+                    Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, statusBarHeight, width,
+                            height - statusBarHeight);
                     view.destroyDrawingCache();
                     view.setDrawingCacheEnabled(false);
                     return bitmap;
@@ -550,7 +550,7 @@ public class YSDKSDK {
      * @param data
      */
     private void recharge(final Activity activity, final PayParams data) {
-        String saveValue = "1";
+        String zoneId = "1";
         String money;
         try {
             money = String.valueOf(Integer.parseInt(data.getMoney()) * 10);
@@ -559,7 +559,7 @@ public class YSDKSDK {
             float m = Float.parseFloat(data.getMoney());
             money = String.valueOf((int) (m * 10));
         }
-        YSDKApi.recharge(saveValue, money, false, new byte[0], "ysdkExt", new PayListener() {
+        YSDKApi.recharge(zoneId, money, false, new byte[0], "ysdkExt", new PayListener() {
             @Override
             public void OnPayNotify(PayRet ret) {
                 if (ret.ret == 0) {
@@ -609,9 +609,9 @@ public class YSDKSDK {
     //返回是否可以支付
     private boolean canPay(String response) throws JSONException {
         Log.d(TAG, "response=" + response);
-        JSONObject object = new JSONObject(response);
-        JSONObject object1 = object.getJSONObject("data");
-        return object1.getBoolean("canPay");
+        JSONObject json = new JSONObject(response);
+        JSONObject data = json.getJSONObject("data");
+        return data.getBoolean("canPay");
     }
 
 
@@ -918,16 +918,16 @@ public class YSDKSDK {
     public void saveLoginParams(Activity activity, String json) {
         Log.d(TAG, "saveLoginParams, params=" + json);
         LogUtil.i("saveLoginParams: " + json);
-        SharedPreferences preferences = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
-        SharedPreferences.Editor edit = preferences.edit().putString(YSDK_LONGIN_KEY, json);
-        boolean b = edit.commit();
-        LogUtil.i("saveLoginParams:" + b);
+        SharedPreferences preferences = activity.getSharedPreferences(YSDK_LOGIN_KEY, Activity.MODE_PRIVATE);
+        SharedPreferences.Editor edit = preferences.edit().putString(YSDK_LOGIN_KEY, json);
+        boolean committed = edit.commit();
+        LogUtil.i("saveLoginParams:" + committed);
     }
 
     private JSONObject readLoginParams(Activity activity) {
         Log.d(TAG, "readLoginParams");
-        SharedPreferences preferences = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
-        String json = preferences.getString(YSDK_LONGIN_KEY, "");
+        SharedPreferences preferences = activity.getSharedPreferences(YSDK_LOGIN_KEY, Activity.MODE_PRIVATE);
+        String json = preferences.getString(YSDK_LOGIN_KEY, "");
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(json);
@@ -939,11 +939,11 @@ public class YSDKSDK {
 
     public void clearLoginParams(Activity activity) {
         Log.d(TAG, "clearLoginParams");
-        SharedPreferences preferences = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = activity.getSharedPreferences(YSDK_LOGIN_KEY, Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString(YSDK_LONGIN_KEY, "");
-        boolean b = edit.commit();
-        LogUtil.i("clearLoginParams:" + b);
+        edit.putString(YSDK_LOGIN_KEY, "");
+        boolean committed = edit.commit();
+        LogUtil.i("clearLoginParams:" + committed);
         LoginWayUtils.saveLoginWay(activity, LoginWayUtils.NO_LOGIN);
     }
 
@@ -983,8 +983,8 @@ public class YSDKSDK {
                 String paramsStr = buildSignedQuery(paramsTemp);
 
                 String payUrl = mQzonePayUrl;
-                int la = payUrl.lastIndexOf("/");
-                if (payUrl.substring(la, payUrl.length()).indexOf("?") == -1) {
+                int lastSlash = payUrl.lastIndexOf("/");
+                if (payUrl.substring(lastSlash, payUrl.length()).indexOf("?") == -1) {
                     payUrl = payUrl + "?" + paramsStr;
                 } else {
                     payUrl = payUrl + "&" + paramsStr;
@@ -1093,8 +1093,8 @@ public class YSDKSDK {
         } else if (platform == ePlatform.WX) {
             vipUrl = mWxVipPayUrl;
         }
-        int la = vipUrl.lastIndexOf("/");
-        if (vipUrl.substring(la, vipUrl.length()).indexOf("?") == -1) {
+        int lastSlash = vipUrl.lastIndexOf("/");
+        if (vipUrl.substring(lastSlash, vipUrl.length()).indexOf("?") == -1) {
             vipUrl = vipUrl + "?" + paramsStr;
         } else {
             vipUrl = vipUrl + "&" + paramsStr;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class UserManager {
     
 	
-	private String AccountId;
+	private String accountId;
 	private boolean isLogined;//是否登录完成
 	private String userId;//用户ID
 	private String token;// 由用户服务器校验后重新生成的token
@@ -134,18 +134,18 @@ public class UserManager {
 						// old token stays in loginInfo only.
 						String userId = jsonObj.getJSONObject("data").getString("userId");
 						String token = jsonObj.getJSONObject("data").getString("token");
-						String thirdAcc = jsonObj.getJSONObject("data").getString("thirdId");
+						String thirdId = jsonObj.getJSONObject("data").getString("thirdId");
 						boolean isRegister = jsonObj.getJSONObject("data").getBoolean("isRegister");
 						UserManager.getInstance().setToken(token);
 				        UserManager.getInstance().setUserId(userId);
-				        UserManager.getInstance().setThirdUserId(thirdAcc);
+				        UserManager.getInstance().setThirdUserId(thirdId);
 				        UserManager.getInstance().setRegister(isRegister);
 				        // setLogined(true) runs last, so once isLogined is true the userId, token
 				        // and register flag are already set.
 				        UserManager.getInstance().setLogined(true);
 
 				        // 通知游戏登录成功
-				        LoginResult loginResult = buildLoginResult(token, userId, thirdAcc);
+				        LoginResult loginResult = buildLoginResult(token, userId, thirdId);
 				        SDKHelper.loginSuccess(loginResult);
 					}else {
 						showToast(context,"登录失败："+response);
@@ -169,13 +169,13 @@ public class UserManager {
 	/**
 	 * 登录成功，将登录结果结构化
 	 */
-	private LoginResult buildLoginResult(String token,String userId,String thirdAcc) {
+	private LoginResult buildLoginResult(String token,String userId,String thirdId) {
 		LoginResult result = new LoginResult();
 		result.setToken(token);
 		result.setUserId(userId);
 		result.setSubChannel(subChannel);
 		result.setThirdAppId(appId);
-		result.setThirdAccoutId(thirdAcc);
+		result.setThirdAccoutId(thirdId);
 		return result;
 	}
 
@@ -213,11 +213,11 @@ public class UserManager {
 	}
 
 	public String getAccountId() {
-		return AccountId;
+		return accountId;
 	}
 
 	public void setAccountId(String accountId) {
-		AccountId = accountId;
+		this.accountId = accountId;
 	}
 
 	public boolean isRegister() {
