@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class FloatWindowActivity extends Activity {
-    private int requestCode = 1234;
+    private int fileChooserRequestCode = 1234;
     private WebView webView;
     private RelativeLayout rootLayout;
     private RelativeLayout.LayoutParams webViewParams;
@@ -130,7 +130,7 @@ public class FloatWindowActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == fileChooserRequestCode) {
             if (filePathCallback != null)
                 handleChooseBelowResult(resultCode, data);
             else if (filePathCallbacks != null)
@@ -222,7 +222,7 @@ public class FloatWindowActivity extends Activity {
                     public void onDenied(List<String> denied, boolean never) {
                         CommonUtils.showToast(FloatWindowActivity.this, "请您开启相机权限");
                         // 页面仍在等待文件回调，按取消返回
-                        onActivityResult(requestCode, RESULT_CANCELED, null);
+                        onActivityResult(fileChooserRequestCode, RESULT_CANCELED, null);
                     }
                 });
         else launchCameraChooser();
@@ -235,9 +235,9 @@ public class FloatWindowActivity extends Activity {
         cameraImageUri = Uri.fromFile(new File(fileDirectory + fileName));
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-        Intent glrIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Intent chooserIntent = Intent.createChooser(glrIntent, "Image Chooser");
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent chooserIntent = Intent.createChooser(galleryIntent, "Image Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] { captureIntent });
-        startActivityForResult(chooserIntent, requestCode);
+        startActivityForResult(chooserIntent, fileChooserRequestCode);
     }
 }

@@ -69,7 +69,7 @@ public class H5WebActivity extends Activity {
     private class PayUrlWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean b = true;
+            boolean handled = true;
             LogUtil.log("url=" + url);
             if (url.startsWith("weixin://wap/pay?")) {
                 if (CommonUtils.isWeChatInstalled(getApplicationContext())) {
@@ -84,9 +84,9 @@ public class H5WebActivity extends Activity {
                 } else CommonUtils.showToast(H5WebActivity.this, "未安装支付宝");
             } else if (url.toLowerCase().startsWith("https://") ||
                 url.toLowerCase().startsWith("http://"))
-                b = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             else openExternalUrl(url);
-            return b;
+            return handled;
         }
     }
 

@@ -313,13 +313,13 @@ public class BindPhoneDialog extends BaseDialog {
 	}
 
 	private void createAccountPopup() {
-		LayoutInflater li = getActivity().getLayoutInflater();
-		View accountLayout = li.inflate(
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		View accountLayout = inflater.inflate(
 				ResUtil.getLayoutId("dyb_user_sdk_option"), null);
-		ListView lv = (ListView) accountLayout.findViewById(ResUtil.getViewId("list_items"));
-		lv.setFocusableInTouchMode(true);
+		ListView listView = (ListView) accountLayout.findViewById(ResUtil.getViewId("list_items"));
+		listView.setFocusableInTouchMode(true);
 
-		AccountListAdapter gridAdapter = new AccountListAdapter(
+		AccountListAdapter accountAdapter = new AccountListAdapter(
 				DybSdkMatrix.getActivty(), new AccountSelectListener() {
 
 					@Override
@@ -336,7 +336,7 @@ public class BindPhoneDialog extends BaseDialog {
 						accountPopup.dismiss();
 					}
 				});
-		lv.setAdapter(gridAdapter);
+		listView.setAdapter(accountAdapter);
 
 		accountPopup = new PopupWindow(accountLayout, accountRow.getWidth() - 10, 260,
 				true);

@@ -37,11 +37,11 @@ public class BindTipDialog extends BaseDialog {
         getDialog().requestWindowFeature(1);
         getDialog().getWindow().setBackgroundDrawableResource(ResUtil.getColorId("dyb_transparent"));
 
-        View mView = inflater.inflate(ResUtil.getLayoutId("dyb_user_sdk_bind_tip"), container);
-        nameText = (TextView) mView.findViewById(ResUtil.getViewId("tv_user"));
+        View view = inflater.inflate(ResUtil.getLayoutId("dyb_user_sdk_bind_tip"), container);
+        nameText = (TextView) view.findViewById(ResUtil.getViewId("tv_user"));
         // The account name is prefixed with the "账号:" label.
         nameText.setText("账号:" + accountName);
-        tipText = (TextView) mView.findViewById(ResUtil.getViewId("tv_tips_info"));
+        tipText = (TextView) view.findViewById(ResUtil.getViewId("tv_tips_info"));
 
         // setCompoundDrawables only draws using the drawable's own bounds. The icon is therefore
         // sized by hand to 24dp square first.
@@ -52,13 +52,13 @@ public class BindTipDialog extends BaseDialog {
         // This padding is 4 raw pixels, not dp.
         tipText.setCompoundDrawablePadding(4);
 
-        bindButton = (Button) mView.findViewById(ResUtil.getViewId("btn_bind"));
+        bindButton = (Button) view.findViewById(ResUtil.getViewId("btn_bind"));
         bindButton.setOnClickListener(bindClickListener);
 
-        playButton = (Button) mView.findViewById(ResUtil.getViewId("btn_play"));
+        playButton = (Button) view.findViewById(ResUtil.getViewId("btn_play"));
         playButton.setOnClickListener(laterClickListener);
 
-        return mView;
+        return view;
     }
 
     View.OnClickListener bindClickListener = new View.OnClickListener() {

@@ -188,20 +188,20 @@ public class LoginDialog extends BaseDialog {
 		loginButton = (Button) v.findViewById(ResUtil.getViewId("btn_sure"));
 		loginButton.setOnClickListener(loginListener);
 
-		int drawbleSize = CommonUtils.dp2px(getActivity(), 24f);
+		int drawableSize = CommonUtils.dp2px(getActivity(), 24f);
 
 		findPwdButton = (Button) v.findViewById(ResUtil.getViewId("btn_find_pwd"));
-		Drawable dImg = getResources().getDrawable(ResUtil.getDrawableId("dyb_ic_pwd_dark"));
-		dImg.setBounds(0, 0, drawbleSize, drawbleSize);
-		findPwdButton.setCompoundDrawables(dImg, null, null, null);
+		Drawable findPwdIcon = getResources().getDrawable(ResUtil.getDrawableId("dyb_ic_pwd_dark"));
+		findPwdIcon.setBounds(0, 0, drawableSize, drawableSize);
+		findPwdButton.setCompoundDrawables(findPwdIcon, null, null, null);
 		findPwdButton.setCompoundDrawablePadding(4);
 		findPwdButton.setOnClickListener(findPwdListener);
 
 		bindPhoneButton = (Button) v.findViewById(ResUtil.getViewId("btn_bind_phone"));
-		Drawable dImg2 = getResources().getDrawable(
+		Drawable bindPhoneIcon = getResources().getDrawable(
 				ResUtil.getDrawableId("dyb_ic_phone_dark"));
-		dImg2.setBounds(0, 0, drawbleSize, drawbleSize);
-		bindPhoneButton.setCompoundDrawables(dImg2, null, null, null);
+		bindPhoneIcon.setBounds(0, 0, drawableSize, drawableSize);
+		bindPhoneButton.setCompoundDrawables(bindPhoneIcon, null, null, null);
 		bindPhoneButton.setCompoundDrawablePadding(4);
 		bindPhoneButton.setOnClickListener(bindPhoneListener);
 
@@ -225,13 +225,13 @@ public class LoginDialog extends BaseDialog {
 	}
 
 	private void createAccountPopup() {
-		LayoutInflater li = getActivity().getLayoutInflater();
-		View accountLayout = li.inflate(
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		View accountLayout = inflater.inflate(
 				ResUtil.getLayoutId("dyb_user_sdk_option"), null);
-		ListView lv = (ListView) accountLayout.findViewById(ResUtil.getViewId("list_items"));
-		lv.setFocusableInTouchMode(true);
+		ListView listView = (ListView) accountLayout.findViewById(ResUtil.getViewId("list_items"));
+		listView.setFocusableInTouchMode(true);
 
-		AccountListAdapter gridAdapter = new AccountListAdapter(
+		AccountListAdapter accountAdapter = new AccountListAdapter(
 				DybSdkMatrix.getActivty(), new AccountSelectListener() {
 
 					@Override
@@ -248,7 +248,7 @@ public class LoginDialog extends BaseDialog {
 						accountPopup.dismiss();
 					}
 				});
-		lv.setAdapter(gridAdapter);
+		listView.setAdapter(accountAdapter);
 
 		accountPopup = new PopupWindow(accountLayout, accountRow.getWidth() - 10, 260,
 				true);

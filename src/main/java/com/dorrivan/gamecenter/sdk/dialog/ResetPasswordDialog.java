@@ -50,19 +50,19 @@ public class ResetPasswordDialog extends BaseDialog {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // A touch on the window background hides the soft keyboard.
         getDialog().getWindow().getDecorView().setOnTouchListener(hideKeyboardTouchListener);
-        View mView = inflater.inflate(ResUtil.getLayoutId("dyb_user_find_pwd"), container);
-        ImageButton closeButton = (ImageButton) mView.findViewById(ResUtil.getViewId("img_back"));
+        View view = inflater.inflate(ResUtil.getLayoutId("dyb_user_find_pwd"), container);
+        ImageButton closeButton = (ImageButton) view.findViewById(ResUtil.getViewId("img_back"));
         closeButton.setOnClickListener(closeClickListener);
 
-        sureButton = (Button) mView.findViewById(ResUtil.getViewId("btn_sure"));
+        sureButton = (Button) view.findViewById(ResUtil.getViewId("btn_sure"));
         sureButton.setOnClickListener(sureClickListener);
 
-        phoneEdit = (EditText) mView.findViewById(ResUtil.getViewId("et_phone"));
-        verifyCodeEdit = (EditText) mView.findViewById(ResUtil.getViewId("et_verify"));
-        newPasswordEdit = (EditText) mView.findViewById(ResUtil.getViewId("et_pwd"));
-        sendCodeButton = (Button) mView.findViewById(ResUtil.getViewId("btn_identifying_code"));
+        phoneEdit = (EditText) view.findViewById(ResUtil.getViewId("et_phone"));
+        verifyCodeEdit = (EditText) view.findViewById(ResUtil.getViewId("et_verify"));
+        newPasswordEdit = (EditText) view.findViewById(ResUtil.getViewId("et_pwd"));
+        sendCodeButton = (Button) view.findViewById(ResUtil.getViewId("btn_identifying_code"));
         sendCodeButton.setOnClickListener(sendCodeClickListener);
-        final RelativeLayout dialogView = (RelativeLayout) mView.findViewById(ResUtil.getViewId("rl_dlg"));
+        final RelativeLayout dialogView = (RelativeLayout) view.findViewById(ResUtil.getViewId("rl_dlg"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // In landscape the dialog is pinned 40dp from the top. In portrait it is centered.
         if (CommonUtils.isLandscape(getActivity()) == true) {
@@ -71,7 +71,7 @@ public class ResetPasswordDialog extends BaseDialog {
             params.gravity=Gravity.CENTER;
         }
         dialogView.setLayoutParams(params);
-        return mView;
+        return view;
     }
 
     View.OnTouchListener hideKeyboardTouchListener = new View.OnTouchListener() {
@@ -152,8 +152,8 @@ public class ResetPasswordDialog extends BaseDialog {
     private CountDownTimer codeCountDownTimer = new CountDownTimer(60000, 1000) {
 
         @Override
-        public void onTick(long l) {
-            sendCodeButton.setText("剩余" + l / 1000 + "秒");
+        public void onTick(long millisUntilFinished) {
+            sendCodeButton.setText("剩余" + millisUntilFinished / 1000 + "秒");
         }
 
         @Override

@@ -77,15 +77,15 @@ public class SelectPayDialog extends BaseDialog {
         for (int j = 0; j<payWayList.size(); j++) {
             PayWayInfo payWay = payWayList.get(j);
             if (TextUtils.equals(payWay.getName(), "微信支付")) {
-                SelectPayLayout mSelectPayLayout = new SelectPayLayout(getActivity());
-                String payType = String.valueOf(payWay.getPayId());
-                LogUtil.log(payType);
-                mSelectPayLayout.setPayWay(String.valueOf(payWay.getPayId()));
-                mSelectPayLayout.setOnPayClickListener(payWayClickListener);
-                mSelectPayLayout.setImageId(ResUtil.getDrawableId("dyb_wx_pay"));
-                mSelectPayLayout.setBtnText(ResUtil.getStringId("dyb_wx_pay"));
-                mSelectPayLayout.setRecommend(true);
-                layout.addView(mSelectPayLayout);
+                SelectPayLayout payWayView = new SelectPayLayout(getActivity());
+                String payWayId = String.valueOf(payWay.getPayId());
+                LogUtil.log(payWayId);
+                payWayView.setPayWay(String.valueOf(payWay.getPayId()));
+                payWayView.setOnPayClickListener(payWayClickListener);
+                payWayView.setImageId(ResUtil.getDrawableId("dyb_wx_pay"));
+                payWayView.setBtnText(ResUtil.getStringId("dyb_wx_pay"));
+                payWayView.setRecommend(true);
+                layout.addView(payWayView);
             }
             // One 1dp divider with 8dp side padding is added for each list position after the
             // first. All dividers are added during this first pass.
@@ -103,16 +103,16 @@ public class SelectPayDialog extends BaseDialog {
         for (int i = 0; i<payWayList.size(); i++) {
             PayWayInfo payWay = payWayList.get(i);
             if (!TextUtils.equals(payWay.getName(), "微信支付")) {
-                SelectPayLayout mSelectPayLayout = new SelectPayLayout(getActivity());
-                String payType = String.valueOf(payWay.getPayId());
-                LogUtil.log(payType);
-                mSelectPayLayout.setPayWay(String.valueOf(payWay.getPayId()));
-                mSelectPayLayout.setOnPayClickListener(payWayClickListener);
+                SelectPayLayout payWayView = new SelectPayLayout(getActivity());
+                String payWayId = String.valueOf(payWay.getPayId());
+                LogUtil.log(payWayId);
+                payWayView.setPayWay(String.valueOf(payWay.getPayId()));
+                payWayView.setOnPayClickListener(payWayClickListener);
                 // Every entry that is not WeChat gets the Alipay icon and label, whatever its
                 // actual id.
-                mSelectPayLayout.setImageId(ResUtil.getDrawableId("dyb_ali_pay"));
-                mSelectPayLayout.setBtnText(ResUtil.getStringId("dyb_ali_pay"));
-                layout.addView(mSelectPayLayout);
+                payWayView.setImageId(ResUtil.getDrawableId("dyb_ali_pay"));
+                payWayView.setBtnText(ResUtil.getStringId("dyb_ali_pay"));
+                layout.addView(payWayView);
             }
         }
     }
@@ -213,11 +213,11 @@ public class SelectPayDialog extends BaseDialog {
         });
     }
 
-    private void showPayError(String extra) {
+    private void showPayError(String message) {
         if(PayManager.payListener != null) {
             // The raw failure text is parsed into a message before it is passed to the game's
             // listener.
-            PayManager.payListener.onFailed(ApiResponseParser.parseMessage(extra));
+            PayManager.payListener.onFailed(ApiResponseParser.parseMessage(message));
         }else {
             CommonUtils.showToast(DybSdkMatrix.getActivty(), "mPayListener is null");
         }

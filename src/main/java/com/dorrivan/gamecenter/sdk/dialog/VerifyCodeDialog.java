@@ -187,9 +187,9 @@ public class VerifyCodeDialog extends BaseDialog {
     /**
      * The token passed in here is used by registerByPhone, unless a later code request replaces it.
      */
-    public void setRegisterVerify(String registerVerify1) {
-        LogUtil.log("you set refisterVerify=" + registerVerify1);
-        this.registerVerify = registerVerify1;
+    public void setRegisterVerify(String registerVerify) {
+        LogUtil.log("you set refisterVerify=" + registerVerify);
+        this.registerVerify = registerVerify;
     }
 
     private void registerByPhone() {

@@ -154,10 +154,10 @@ public class WebDialog extends BaseDialog {
                     byte[] bytes = (byte[]) data;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     if (bitmap != null) {
-                        SimpleDateFormat sfd = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                         // The timestamp name resolves to seconds, for example 20240101123045.jpg.
                         // Two saves within the same second overwrite each other.
-                        saveBitmap(bitmap, sfd.format(new Date()) + ".jpg");
+                        saveBitmap(bitmap, dateFormat.format(new Date()) + ".jpg");
                     } else {
                         Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
@@ -175,15 +175,15 @@ public class WebDialog extends BaseDialog {
         });
     }
 
-    private void saveBitmap(Bitmap b, String strFileName) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), strFileName);
+    private void saveBitmap(Bitmap bitmap, String fileName) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
         try {
-            FileOutputStream fout = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(file);
             try {
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.flush();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
             } finally {
-                fout.close();
+                out.close();
             }
             // The media scan broadcast makes the new file show up in the gallery.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -251,14 +251,14 @@ public class WebDialog extends BaseDialog {
     }
 
     @JavascriptInterface
-    public void openGame(String googlePlay) {
+    public void openGame(String url) {
         // An empty argument from the page shows an error toast and does not start an activity.
-        if (TextUtils.isEmpty(googlePlay)) {
+        if (TextUtils.isEmpty(url)) {
             CommonUtils.showToast(getActivity(), ResUtil.getStringId("dyb_open_game_error"));
             return;
         }
         Intent intent = new Intent();
-        Uri uri = Uri.parse(googlePlay);
+        Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -353,8 +353,8 @@ public class WebDialog extends BaseDialog {
                 Uri result = intent.getData();
                 if (result != null) {
                     Uri[] uris = new Uri[]{result};
-                    for (Uri uri1 : uris) {
-                        LogUtil.debug("系统返回URI：" + uri1.toString());
+                    for (Uri uri : uris) {
+                        LogUtil.debug("系统返回URI：" + uri.toString());
                     }
                     filePathCallbacks.onReceiveValue(uris);
                 } else { // 没有 Uri 是相机拍照返回的结果

@@ -114,7 +114,7 @@ public class DybSdkMatrix {
                     }
 
                     @Override
-                    public void onDenied(List<String> deniedPermission, boolean isAll) {
+                    public void onDenied(List<String> deniedPermission, boolean never) {
                         // Activation is still reported when phone-state access is denied, just
                         // without a device id from the telephony service.
                         for (String permission : deniedPermission) {
@@ -282,12 +282,12 @@ public class DybSdkMatrix {
             if (TextUtils.isEmpty(userInfo.getUserName())) {
                 DialogUtils.showDialog(getActivty().getFragmentManager(), new SwitchLoginDialog(), "userSwitchLoginDlg");
             } else {
-                SignInDialog signinDialog = new SignInDialog();
+                SignInDialog signInDialog = new SignInDialog();
                 Bundle args = new Bundle();
                 args.putString("name", userInfo.getUserName());
                 args.putString("pwd", userInfo.getPassword());
-                signinDialog.setArguments(args);
-                DialogUtils.showDialog(getActivty().getFragmentManager(), signinDialog, "signInDlg");
+                signInDialog.setArguments(args);
+                DialogUtils.showDialog(getActivty().getFragmentManager(), signInDialog, "signInDlg");
             }
         }
     }
@@ -409,16 +409,16 @@ public class DybSdkMatrix {
     }
 
     /**
-     * show true means a fresh registration (REG event and register stats); false means a plain
+     * isRegister true means a fresh registration (REG event and register stats); false means a plain
      * login (LOGIN event).
      */
-    public static void onUserLoginSuccess(UserInfo userInfo, boolean show) {
+    public static void onUserLoginSuccess(UserInfo userInfo, boolean isRegister) {
         LoginEventHelper.onLoginSuccess(getActivty());
         SubmitDataBean dataBean = new SubmitDataBean();
         dataBean.setUserId(String.valueOf(userInfo.getUserId()));
-        if (show) {
+        if (isRegister) {
             ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_register_success"));
-            StatsHelper.onRegister(show);
+            StatsHelper.onRegister(isRegister);
             dataBean.setSubType("REG");
         } else {
             ToastUtil.showDebug(getActivty(), ResUtil.getString("dyb_login_success"));
@@ -442,7 +442,7 @@ public class DybSdkMatrix {
         // If no login flow was started through startLogin, mLoginListener is null and the game
         // gets no callback, only an error toast.
         if (mLoginListener != null) {
-            mLoginListener.onSuccess(userInfo.getUserId(), userInfo.getToken(), show);
+            mLoginListener.onSuccess(userInfo.getUserId(), userInfo.getToken(), isRegister);
         } else {
             CommonUtils.showToast(mActivity, ResUtil.getString("dyb_login_err"));
         }
@@ -494,10 +494,10 @@ public class DybSdkMatrix {
 
     @SuppressLint("MissingPermission")
     private static void saveDeviceId() {
-        TelephonyManager phoneTelephonyManager = (TelephonyManager) getActivty().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivty().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = null;
-        if (null != phoneTelephonyManager) {
-            deviceId = phoneTelephonyManager.getDeviceId();
+        if (null != telephonyManager) {
+            deviceId = telephonyManager.getDeviceId();
         }
         // Falls back to ANDROID_ID when the telephony service is missing or returns an empty id.
         if (TextUtils.isEmpty(deviceId)) {

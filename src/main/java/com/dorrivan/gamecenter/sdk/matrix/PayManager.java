@@ -48,14 +48,14 @@ public class PayManager {
         });
     }
 
-    private static void handlePayWays(String channelWays, DybPayInfo payInfo) {
-        PayWayResponse channelBean = ApiResponseParser.parsePayWayResult(channelWays);
+    private static void handlePayWays(String payWaysJson, DybPayInfo payInfo) {
+        PayWayResponse payWayResponse = ApiResponseParser.parsePayWayResult(payWaysJson);
         // Status 0 only shows a toast; the pay listener is not called.
-        if (channelBean.getPayStatus() == 0) {
+        if (payWayResponse.getPayStatus() == 0) {
             //通道状态为0时支付处于关闭状态
             CommonUtils.showToast(DybSdkMatrix.getActivty(), ResUtil.getString("pay_closed"));
         } else {
-            ArrayList<PayWayInfo> list = channelBean.getPayWayList();
+            ArrayList<PayWayInfo> list = payWayResponse.getPayWayList();
             // With a single channel, only Alipay or WeChat codes are accepted; "ipay" alone is
             // rejected as invalid.
             if (list.size() == 1) {

@@ -113,14 +113,14 @@ public class ApiResponseParser {
         try {
             JSONObject result = new JSONObject(jsonStr);
             String info = result.getString("info");
-            int pay_status = result.getInt("pay_status");
+            int payStatus = result.getInt("pay_status");
             payWayResponse.setInfo(info);
-            payWayResponse.setPayStatus(pay_status);
+            payWayResponse.setPayStatus(payStatus);
             // payway_info is read as a string and then parsed again as a JSON array, so the server
             // sends the list as encoded text.
-            String payway_info = result.getString("payway_info");
+            String payWaysJson = result.getString("payway_info");
 
-            JSONArray array = new JSONArray(payway_info);
+            JSONArray array = new JSONArray(payWaysJson);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject payWayJson = array.getJSONObject(i);
                 PayWayInfo payWay = new PayWayInfo();
@@ -155,9 +155,9 @@ public class ApiResponseParser {
             // id and tokens are required. If either one is missing, the optional fields below are
             // not read.
             long uid = result.getLong("id");
-            String tokens = result.getString("tokens");
+            String token = result.getString("tokens");
             userInfo.setUserId(uid);
-            userInfo.setToken(tokens);
+            userInfo.setToken(token);
             if (result.has("name")) userInfo.setUserName(result.getString("name"));
             if (result.has("pwd")) userInfo.setPassword(result.getString("pwd"));
             if (result.has("user_type")) userInfo.setUserType(result.getInt("user_type"));

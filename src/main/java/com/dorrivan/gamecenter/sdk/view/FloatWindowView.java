@@ -263,15 +263,15 @@ public class FloatWindowView extends LinearLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Only one margin changes, so snapping to the left or right keeps the vertical
                 // position, and snapping to the top or bottom keeps the horizontal one.
-                int var = (Integer) animation.getAnimatedValue();
+                int margin = (Integer) animation.getAnimatedValue();
                 switch (edge) {
                     case edgeLeft:
                     case edgeRight:
-                        layoutParams.leftMargin = var;
+                        layoutParams.leftMargin = margin;
                         break;
                     case edgeTop:
                     case edgeBottom:
-                        layoutParams.topMargin = var;
+                        layoutParams.topMargin = margin;
                         break;
                 }
                 setLayoutParams(layoutParams);
