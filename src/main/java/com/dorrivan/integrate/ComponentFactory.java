@@ -93,19 +93,19 @@ public class ComponentFactory {
 
             InputStreamReader isReader = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isReader);
-            String newString = "";
-            String tempString = null;
+            String decryptedText = "";
+            String line = null;
 
-            while ((tempString = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
 
                 // Each line is decrypted on its own and joined with newlines before parsing, so an
                 // encrypted entry must not span several lines.
-                String s = Encrypt.decrypt(tempString);
-                newString += s + "\n";
+                String decryptedLine = Encrypt.decrypt(line);
+                decryptedText += decryptedLine + "\n";
             }
             reader.close();
 
-            InputStream stream = new ByteArrayInputStream(newString.getBytes("utf-8"));
+            InputStream stream = new ByteArrayInputStream(decryptedText.getBytes("utf-8"));
             pro.load(stream);
         } catch (Exception e) {
             LogUtil.e("渠道配置文件："+e.getMessage());
@@ -129,10 +129,10 @@ public class ComponentFactory {
                 LogUtil.i("chajian"+name);
                 // The class must declare a constructor taking exactly one Activity; the SDKDYB
                 // context is passed to it, so that context must be an Activity.
-                Class<?> localClass = Class.forName(name);
-                Constructor<?> localConstructor = localClass
+                Class<?> componentClass = Class.forName(name);
+                Constructor<?> constructor = componentClass
                         .getDeclaredConstructor(new Class[] { Activity.class });
-                obj = localConstructor.newInstance(new Object[] { SDKDYB
+                obj = constructor.newInstance(new Object[] { SDKDYB
                         .getInstance().getContext()});
             }
         } catch (Exception e) {
@@ -145,10 +145,10 @@ public class ComponentFactory {
 
     public void loadComponentInfo() {
         XmlPullParser pullParser = Xml.newPullParser();
-        AssetManager as = SDKDYB.getInstance().getContext().getAssets();
+        AssetManager assets = SDKDYB.getInstance().getContext().getAssets();
         InputStream is = null;
         try {
-            is = as.open("plugin_config.xml");
+            is = assets.open("plugin_config.xml");
 
             pullParser.setInput(is, "utf-8");
             int event;

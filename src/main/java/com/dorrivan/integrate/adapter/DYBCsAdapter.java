@@ -34,6 +34,6 @@ public class DYBCsAdapter implements ICs {
 	}
 
 	@Override
-	public void setHistoricalTotalRecharg(String cRecharge) {
+	public void setHistoricalTotalRecharg(String historicalTotalRecharge) {
 	}
 }

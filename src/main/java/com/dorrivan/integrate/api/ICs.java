@@ -12,7 +12,7 @@ public interface ICs {
 	/**
 	 * 客服
 	 */
-	void openServicePage(Activity mContext, CustomerServiceParams params);
+	void openServicePage(Activity activity, CustomerServiceParams params);
 
 	/**
 	 * 判断当前SDK是否支持客服功能，如果支持，返回True,否则返回False
@@ -24,6 +24,6 @@ public interface ICs {
 	 */
 	boolean isSvip();
 	
-	void setHistoricalTotalRecharg(String ChargRecharge);
+	void setHistoricalTotalRecharg(String historicalTotalRecharge);
 
 }

@@ -36,15 +36,15 @@ public class LoginResult {
         this.token = "";
         this.exInfo = "";
         deviceInfo = new DeviceInfo();
-        SDKConfigData di = SDKDYB.getInstance().getSDKParams();
+        SDKConfigData config = SDKDYB.getInstance().getSDKParams();
         // Takes the custom channel if one is set, so it can differ from subChannel read from
         // config below.
         advChannel = Integer.parseInt(UploadServer.getAdvChannel());
-        channelName = di.getValue("channelName");
+        channelName = config.getValue("channelName");
         // subChannel is read from the config key "advChannel", not "subChannel".
-        subChannel = di.getValue("advChannel");
-        appId = di.getValue("appId");
-        sdkVersion = di.getValue("sdkVersion");
+        subChannel = config.getValue("advChannel");
+        appId = config.getValue("appId");
+        sdkVersion = config.getValue("sdkVersion");
     }
 
     /**
@@ -56,12 +56,12 @@ public class LoginResult {
         this.token = "";
         this.exInfo = "";
         deviceInfo = new DeviceInfo(context);
-        SDKConfigData di = SDKDYB.getInstance().getSDKParams();
+        SDKConfigData config = SDKDYB.getInstance().getSDKParams();
         advChannel = Integer.parseInt(UploadServer.getAdvChannel());
-        channelName = di.getValue("channelName");
-        subChannel = di.getValue("advChannel");
-        appId = di.getValue("appId");
-        sdkVersion = di.getValue("sdkVersion");
+        channelName = config.getValue("channelName");
+        subChannel = config.getValue("advChannel");
+        appId = config.getValue("appId");
+        sdkVersion = config.getValue("sdkVersion");
     }
 
     /**
@@ -119,8 +119,8 @@ public class LoginResult {
         return thirdAppId;
     }
 
-    public void setThirdAppId(String thridAppId) {
-        this.thirdAppId = thridAppId;
+    public void setThirdAppId(String thirdAppId) {
+        this.thirdAppId = thirdAppId;
     }
 
     public String getAppId() {

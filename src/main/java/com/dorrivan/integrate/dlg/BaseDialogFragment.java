@@ -18,12 +18,12 @@ public class BaseDialogFragment extends DialogFragment {
 	/**
 	 * Share of screen width in landscape, e.g. 1920 px wide gives a 960 px dialog.
 	 */
-	private static final double LANDSCAPE_SCREEN_SIZE = 0.5;
+	private static final double LANDSCAPE_WIDTH_RATIO = 0.5;
 
 	/**
 	 * Share of screen width in portrait, e.g. 1080 px wide gives a 1026 px dialog.
 	 */
-	private static final double PORTRAIT_SCREEN_SIZE = 0.95;
+	private static final double PORTRAIT_WIDTH_RATIO = 0.95;
 	
 	protected static final int DLG_MARGIN_TOP = 40;
 
@@ -40,10 +40,10 @@ public class BaseDialogFragment extends DialogFragment {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Height always fills the parent; only the width depends on orientation.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 根据横竖屏设置显示的尺寸
-				dialog.getWindow().setLayout((int) (dm.widthPixels * LANDSCAPE_SCREEN_SIZE),
+				dialog.getWindow().setLayout((int) (dm.widthPixels * LANDSCAPE_WIDTH_RATIO),
 						ViewGroup.LayoutParams.MATCH_PARENT);
 			} else {
-				dialog.getWindow().setLayout((int) (dm.widthPixels * PORTRAIT_SCREEN_SIZE),
+				dialog.getWindow().setLayout((int) (dm.widthPixels * PORTRAIT_WIDTH_RATIO),
 						ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 

@@ -22,7 +22,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
 
 	private ImageView imgWxLogin;
 	private ImageButton imgBack;
-	private ImageView imgQqlogin;
+	private ImageView imgQqLogin;
 
 	public SwitchLoginDlg() {
 		super();
@@ -31,7 +31,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
 	private View.OnClickListener backClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (getDialog() != null) {
 				getDialog().dismiss();
 			}
@@ -41,7 +41,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
 	private View.OnClickListener wxLoginClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// setWxClickListener must be called before showing, otherwise a tap throws
 			// NullPointerException.
 			wxDialogClickListener.onClickListener();
@@ -51,7 +51,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
 	private View.OnClickListener qqLoginClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// setQqClickListener must be called before showing, otherwise a tap throws
 			// NullPointerException.
 			qqDialogClickListener.onClickListener();
@@ -74,8 +74,8 @@ public class SwitchLoginDlg extends BaseDialogFragment {
 		imgWxLogin = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "img_wx_login"));
 		imgWxLogin.setOnClickListener(wxLoginClick);
 
-		imgQqlogin = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "img_qq_login"));
-		imgQqlogin.setOnClickListener(qqLoginClick);
+		imgQqLogin = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "img_qq_login"));
+		imgQqLogin.setOnClickListener(qqLoginClick);
 
 		imgBack = (ImageButton) view.findViewById(ResourceUtil.getId(getActivity(), "img_bnt_back"));
 

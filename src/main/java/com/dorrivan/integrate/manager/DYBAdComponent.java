@@ -51,12 +51,12 @@ public class DYBAdComponent {
      * Without an adapter the listener is still told onSuccess, so callers proceed as if ads were
      * ready.
      */
-    public void init(Activity context, DybAdInitCallback dYbADInitListener) {
+    public void init(Activity context, DybAdInitCallback callback) {
         if (adComponent != null) {
-            adComponent.init(context, dYbADInitListener);
+            adComponent.init(context, callback);
         } else {
             showToast(context, "广告插件初始化调用成功，待打渠道包~");
-            dYbADInitListener.onSuccess();
+            callback.onSuccess();
         }
     }
 
@@ -99,13 +99,13 @@ public class DYBAdComponent {
     }
 
 
-    private void showToast(Activity context, final String string) {
+    private void showToast(Activity context, final String message) {
         // Posted to the UI thread because Toast needs a Looper thread and callers may be on any
         // thread.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

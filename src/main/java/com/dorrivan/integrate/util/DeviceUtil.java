@@ -17,9 +17,9 @@ import android.text.TextUtils;
  */
 public class DeviceUtil {
 	
-	private static String diviceId;
-	public static void setDiviceId(String divice){
-		diviceId = divice;
+	private static String deviceId;
+	public static void setDeviceId(String deviceId){
+		DeviceUtil.deviceId = deviceId;
 	}
 	
 	/**
@@ -123,21 +123,21 @@ public class DeviceUtil {
 	/**
 	 * 获取指定的meta-data值
 	 */
-	public static String getMetaData(Context context,String mataData) {
-		String advChannel = "metaDataNotFound";
+	public static String getMetaData(Context context,String key) {
+		String value = "metaDataNotFound";
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			advChannel = appInfo.metaData.get(mataData).toString();
+			value = appInfo.metaData.get(key).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return advChannel;
+		return value;
 	}
 
-	public static boolean isNullOrEmpty(String proxyAppName) {
-		return proxyAppName == null || proxyAppName.equals("");
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.equals("");
 	}
 
 	/**
@@ -161,10 +161,10 @@ public class DeviceUtil {
 	public static boolean isWifiProxy(Context context) {
 		// From ICS on, the proxy is read from system properties, and a missing port counts as -1.
 		// A port that is not a number throws NumberFormatException, which is not caught here.
-		final boolean IS_ICS_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+		final boolean isIcsOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		String proxyAddress;
 		int proxyPort;
-		if (IS_ICS_OR_LATER) {
+		if (isIcsOrLater) {
 			proxyAddress = System.getProperty("http.proxyHost");
 			String portStr = System.getProperty("http.proxyPort");
 			if (portStr == null) {

@@ -17,20 +17,20 @@ public class LoginWayUtils {
 
     private static final String LOGIN_WAY = "login_way";
 
-    public static void saveLoginWay(Activity mContext,int loginWay) {
+    public static void saveLoginWay(Activity activity,int loginWay) {
         LogUtil.i("保存登陆:"+loginWay);
-        SharedPreferences muSharedPreferences = mContext.getSharedPreferences(LOGIN_WAY, mContext.MODE_PRIVATE);
-        SharedPreferences.Editor editor = muSharedPreferences.edit();
+        SharedPreferences preferences = activity.getSharedPreferences(LOGIN_WAY, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(LOGIN_WAY, loginWay);
         // Writes asynchronously, so an immediate read in the same process still sees the new
         // value.
         editor.apply();
     }
 
-    public static int readLoginWay(Activity mContext) {
-        SharedPreferences muSharedPreferences = mContext.getSharedPreferences(LOGIN_WAY, Context.MODE_PRIVATE);
+    public static int readLoginWay(Activity activity) {
+        SharedPreferences preferences = activity.getSharedPreferences(LOGIN_WAY, Context.MODE_PRIVATE);
         // With nothing saved yet, NO_LOGIN comes back, marking a first run.
-        int loginWay = muSharedPreferences.getInt(LOGIN_WAY, NO_LOGIN);
+        int loginWay = preferences.getInt(LOGIN_WAY, NO_LOGIN);
         LogUtil.i("读取登陆:"+loginWay);
         return loginWay;
     }
