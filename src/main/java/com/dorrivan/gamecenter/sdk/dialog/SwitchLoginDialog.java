@@ -109,9 +109,9 @@ public class SwitchLoginDialog extends BaseDialog {
         userRegisterView.setOnClickListener(userRegisterClickListener);
         versionText= (TextView) view.findViewById(ResUtil.getViewId("tv_sdk_version"));
 
-        // Only when mLoginWay is 1 does the version text become an "other login way" link. Its
-        // click handler is attached only if one has been set.
-        if(DybSdkMatrix.mLoginWay==1){
+        // Only when mLoginWay is YSDK_LOGIN does the version text become an "other login way" link.
+        // Its click handler is attached only if one has been set.
+        if(DybSdkMatrix.mLoginWay==DybSdkMatrix.YSDK_LOGIN){
             //跳转到其他登录方式
             versionText.setText("其他登陆方式");
             if(DybSdkMatrix.mOtherWayClickListener!=null){

@@ -56,7 +56,7 @@ public class DybSdkMatrix {
     public static UserInfo mUserInfo = null;
     public static View.OnClickListener mOtherWayClickListener = null;
     private static long mLastOperationTime = 0;
-    public static int mLoginWay = 0;//默认使用官方登陆
+    public static int mLoginWay = DYB_LOGIN;//默认使用官方登陆
 
     /**
      * 初始化sdk

@@ -47,7 +47,7 @@ public class FloatWindowView extends LinearLayout {
      * Must hold one of edgeLeft..edgeBottom; onFinish switches on it to choose the half-hidden
      * target.
      */
-    private int side = 0; // view吸附到屏幕哪一边 0 LEFT,1 RIGHT,2 TOP,3 BOTTOM
+    private int side = edgeLeft; // view吸附到屏幕哪一边 0 LEFT,1 RIGHT,2 TOP,3 BOTTOM
     private ImageButton floatButton;
 
     private boolean dragged;
