@@ -74,11 +74,6 @@ public class FloatWindowActivity extends Activity {
                 webView.loadUrl(url);
                 return true;
             }
-
-            @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-            }
         });
         webView.setWebChromeClient(new FileChooserClient());
         WebSettings settings = webView.getSettings();

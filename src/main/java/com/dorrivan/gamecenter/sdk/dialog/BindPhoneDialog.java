@@ -174,7 +174,7 @@ public class BindPhoneDialog extends BaseDialog {
 		bindButton.setOnClickListener(bindListener);
 		
 		RelativeLayout rlDlg  = (RelativeLayout) v.findViewById(ResUtil.getViewId("rl_dlg"));
-		if(!CommonUtils.isLandscape((Context) getActivity())){
+		if(!CommonUtils.isLandscape(getActivity())){
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;

@@ -109,7 +109,7 @@ public class RegisterDialog extends BaseDialog {
 		registerButton.setOnClickListener(registerClickListener);
 		
 		RelativeLayout rlDlg  = (RelativeLayout) v.findViewById(ResUtil.getViewId("rl_dlg"));
-		if(!CommonUtils.isLandscape((Context) getActivity())){
+		if(!CommonUtils.isLandscape(getActivity())){
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;

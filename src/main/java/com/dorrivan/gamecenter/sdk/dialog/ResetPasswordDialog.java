@@ -66,7 +66,7 @@ public class ResetPasswordDialog extends BaseDialog {
         final RelativeLayout dialogView = (RelativeLayout) view.findViewById(ResUtil.getViewId("rl_dlg"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // In landscape the dialog is pinned 40dp from the top. In portrait it is centered.
-        if (CommonUtils.isLandscape(getActivity()) == true) {
+        if (CommonUtils.isLandscape(getActivity())) {
             params.setMargins(0, CommonUtils.dp2px(getActivity(),40), 0, 0);
         } else {
             params.gravity=Gravity.CENTER;

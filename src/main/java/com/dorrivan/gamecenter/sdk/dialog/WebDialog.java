@@ -223,7 +223,7 @@ public class WebDialog extends BaseDialog {
         super.setCancelable(true);
     }
 
-    private class FileChooserClient extends com.tencent.smtt.sdk.WebChromeClient {
+    private class FileChooserClient extends WebChromeClient {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,

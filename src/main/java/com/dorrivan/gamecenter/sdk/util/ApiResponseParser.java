@@ -87,12 +87,12 @@ public class ApiResponseParser {
     public static String getErrorMessage(String errorCode) {
         // A code not in the map, or one whose string resource is empty, is returned as it came.
         // For example, "FOO" gives back "FOO".
-        Object obj = errorCodeMap.get(errorCode);
+        Integer resId = errorCodeMap.get(errorCode);
 
-        if (obj != null) {
+        if (resId != null) {
             // The message is read through the SDK activity, so that activity has to be available
             // when an error is shown.
-            String message = DybSdkMatrix.getActivty().getString(((Integer) obj).intValue());
+            String message = DybSdkMatrix.getActivty().getString(resId);
             if(!TextUtils.isEmpty(message)){
                 errorCode = message;
             }
