@@ -30,9 +30,6 @@ public class DybApplication extends Application {
         SdkInitializer.init(getBaseContext());
     }
 
-    /**
-     * Only builds a PreInitCallback here, as the line below notes.
-     */
     private void initX5Core() {
         // 仅创建回调，不调用任何初始化方法
         QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {

@@ -29,12 +29,11 @@ import com.dorrivan.gamecenter.sdk.util.ResUtil;
 
 /**
  * 找回(重置)密码
+ *
+ * Password reset flow: send an SMS code, submit the code with a new password, then log in
+ * automatically with the phone number and the new password.
  */
 public class ResetPasswordDialog extends BaseDialog {
-    /**
-     * Password reset flow: send an SMS code, submit the code with a new password, then log in
-     * automatically with the phone number and the new password.
-     */
     private Button sendCodeButton;
     private Button sureButton;
     private EditText phoneEdit;

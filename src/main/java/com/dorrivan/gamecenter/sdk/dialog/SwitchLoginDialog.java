@@ -52,8 +52,6 @@ public class SwitchLoginDialog extends BaseDialog {
         // With a network, a CaptchaDialog check has to succeed before quickStart runs. Going
         // back from it only logs and does not start a login. Offline, quickStart runs at once.
         public void onClick(View v) {
-            //网络开启的情况下，先进行验证码的确认，没有开启网络的情况下，
-            // 直接进行快速登录
             if (ConnectionUtil.isNetworkAvailable(getActivity())) {
                 CaptchaDialog captchaDialog = new CaptchaDialog();
                 captchaDialog.setVerifyListener(new VerifyListener() {

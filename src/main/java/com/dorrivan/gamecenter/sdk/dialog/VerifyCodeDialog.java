@@ -33,13 +33,12 @@ import com.dorrivan.gamecenter.sdk.util.ResUtil;
 
 /**
  * 验证码对话框
+ *
+ * Phone-registration step: holds the code and password the user types, plus the registerVerify
+ * token that is sent back to the server together with them.
  */
 
 public class VerifyCodeDialog extends BaseDialog {
-    /**
-     * Phone-registration step: holds the code and password the user types, plus the registerVerify
-     * token that is sent back to the server together with them.
-     */
     private Button submitButton;
     private EditText verifyCodeInput;
     private EditText passwordInput;

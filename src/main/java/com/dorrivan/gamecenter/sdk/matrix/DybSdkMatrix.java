@@ -308,7 +308,7 @@ public class DybSdkMatrix {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The save is best-effort; on a JSON error, login goes ahead with whatever UserStore
+        // The save is best-effort; on a JSON error, login goes ahead with whatever AccountStore
         // already held.
         executeLogin(loginListener);
     }

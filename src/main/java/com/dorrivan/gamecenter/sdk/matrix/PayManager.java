@@ -103,7 +103,6 @@ public class PayManager {
                 // A pay id of 0 in either slot ends payment silently: no dialog, no toast and no
                 // listener callback.
                 if (wxChannel == 0 || aliChannel == 0) {
-                    //任一通道编号为0时不弹出选择框
                     return;
                 }
                 showPaySelectDialog(payInfo, list);

@@ -21,7 +21,7 @@ public class ConnectionUtil {
     }
 
     /**
-     * 有网络且本机还没有用密码成功登录过时，需要短信验证码
+     * 有网络且本机还没有用密码成功登录过时，需要图形验证码
      */
     public static boolean needVerifyCode(Context context) {
         if (!isNetworkAvailable(context)) {
